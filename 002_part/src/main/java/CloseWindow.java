@@ -1,0 +1,10 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class CloseWindow extends WindowAdapter
+{
+    public void windowClosing(WindowEvent e)
+	{
+		(e.getWindow()).setVisible(false);
+    }
+}

@@ -1,0 +1,29 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FAL implements ActionListener
+{
+	/**	the parent Java Applet*/
+	SwingChat parent;
+	/**	constructor, to give FAL an object of the main Applet*/
+	public FAL(SwingChat chat)
+	{
+		parent=chat;
+	}
+	/**	implement the actionPerformed interface*/
+	public void actionPerformed(ActionEvent e)
+	{
+		String inputString=(String)parent.grabText();
+		inputString=parent.musicfinder.processLine(inputString);
+		parent.dealOneLine(inputString);
+	}
+
+	private byte[] stringToBytes( String str )
+    {
+        int len = str.length();
+        byte[] out = new byte[len];
+
+        str.getBytes( 0, len, out, 0 );
+        return out;
+    }
+}

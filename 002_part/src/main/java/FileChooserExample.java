@@ -1,0 +1,25 @@
+import com.sun.java.swing.JButton;
+import com.sun.java.swing.JFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.Window;
+
+public class FileChooserExample
+{
+	public void FileChooserExample() 
+	{
+		JFrame frame = new JFrame("FileChooserExample");
+		
+		Container contentPane = frame.getContentPane();
+		contentPane.setLayout(new FlowLayout());
+
+		JButton openButton = new JButton("Open");
+		openButton.addActionListener(new ButtonListener(frame));
+		contentPane.add(openButton);
+
+		((Window)frame).pack();
+		((Component)frame).setVisible(true);
+	}
+}

@@ -1,0 +1,20 @@
+import com.sun.java.swing.text.JTextComponent;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class InputIListener implements ItemListener
+{
+	SwingChat parent;
+
+	public InputIListener(SwingChat chat)
+	{
+		parent=chat;
+	}
+
+	public void itemStateChanged(ItemEvent ie)
+	{
+		String tempString=(String)parent.inputBox.getSelectedItem();
+		((JTextComponent)parent.tf).setText(tempString);
+	}
+}

@@ -1,0 +1,24 @@
+import com.sun.java.swing.AbstractButton;
+import com.sun.java.swing.JMenuItem;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PersonalityListener
+    implements ActionListener
+{
+    SwingChat parent;
+    
+    public PersonalityListener( SwingChat chat) {
+	parent = chat;
+    }
+
+    /**
+     * The action command, which defaults to the item label, goes to changePersonality unchanged.
+     */
+    public void actionPerformed( ActionEvent e) {
+	JMenuItem mi = (JMenuItem) e.getSource();
+	String  command = ( (AbstractButton) mi).getActionCommand();
+	parent.changePersonality( command);
+    }
+}
