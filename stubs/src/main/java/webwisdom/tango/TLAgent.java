@@ -1,0 +1,50 @@
+// Stand-in for the collaboration framework's low-level agent: one participant's link to its session. The
+// hosted kind is TLAgentApplet, the stand-alone kind fake.TLAgentFake; TAgent is the API over either.
+package webwisdom.tango;
+
+public abstract class TLAgent {
+  /** The TAgent that gets this participant's data and control events. */
+  private TAgent agent;
+
+  void attach(TAgent agent) {
+    this.agent = agent;
+  }
+
+  protected void fireData(byte[] data) {
+    if (agent != null)
+      agent.dataReceived(data);
+  }
+
+  protected void fireJoined(String name) {
+    if (agent != null)
+      agent.participantJoined(name);
+  }
+
+  protected void fireLeft(String name) {
+    if (agent != null)
+      agent.participantLeft(name);
+  }
+
+  protected void fireMasterChanged(String masterName) {
+    if (agent != null)
+      agent.masterChanged(masterName);
+  }
+
+  public abstract String getUserName();
+
+  public abstract String getMasterName();
+
+  public abstract String[] getParticipantNames();
+
+  /** To every other participant. */
+  public abstract void send(byte[] data);
+
+  /** To the named participants, this one included when named. */
+  public abstract void selectiveSend(String[] names, byte[] data);
+
+  public abstract void exit();
+
+  public boolean isMaster() {
+    return getUserName().equals(getMasterName());
+  }
+}

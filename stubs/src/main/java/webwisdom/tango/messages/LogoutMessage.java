@@ -1,0 +1,13 @@
+// Stand-in for the collaboration framework's message class of this name, written from its callers.
+package webwisdom.tango.messages;
+
+public class LogoutMessage extends Message {
+  private final int UID;
+
+  public LogoutMessage(int UID) {
+    super(13);
+    this.UID = UID;
+  }
+
+  public int getUID() { return UID; }
+}
