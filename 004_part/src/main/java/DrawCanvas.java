@@ -158,7 +158,7 @@ class DrawCanvas extends ScrollableCanvas {
     if (mode == 1 /* backspace */) {
       if (f != currentFont) g.setFont(f);
       g.setColor(getBackground());
-      g.drawString(text, last_x + xoff, last_y + voff);
+      g.drawString(text, first_x + xoff, first_y + voff);
       int len = text.length();
       text = (len > 1 ? text.substring(0, len - 1) : "");
     } else if (mode == 2 /* normal key */) {
@@ -171,7 +171,7 @@ class DrawCanvas extends ScrollableCanvas {
     if (c != currentColor) g.setColor(c);
     if (f != currentFont) g.setFont(f);
 
-    g.drawString(text, last_x + xoff, last_y + voff);
+    g.drawString(text, first_x + xoff, first_y + voff);
 
     if (c != currentColor) g.setColor(currentColor);
     if (f != currentFont) g.setFont(currentFont);
