@@ -1,0 +1,168 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Canvas;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import host.Gui;
+import host.Inbox;
+import host.Machine;
+import webwisdom.tango.messages.AppEventMessage;
+
+class WhiteBoardTest {
+  static final int WHITE = 0xffffffff;
+
+  /** The whiteboard as the host would join it to a session: what it sends reaches the other boards' receive(). */
+  public static class Peer extends WhiteBoard {
+    static final Vector<Peer> peers = new Vector<>();
+    final Inbox inbox = new Inbox();
+
+    public Peer() {
+      peers.addElement(this);
+    }
+
+    public void send(AppEventMessage m) {
+      for (Peer p : peers)
+        if (p != this)
+          p.inbox.post(() -> p.receive(m));
+    }
+  }
+
+  @AfterEach
+  void close() {
+    Gui.closeAll();
+  }
+
+  @Test
+  void drawsInItsPageAndAsProgram() throws Exception {
+    Container applet = Gui.applet(Gui.start("site/whiteboard.html", 1).get(0), "WhiteBoard");
+    assertEquals(Color.black.getRGB(), stroke(applet));
+
+    WhiteBoard.main(new String[0]);
+    Frame f = Gui.await("the program's frame", () -> {
+      for (Frame w : Frame.getFrames())
+        if (w.isShowing() && "WhiteBoard".equals(w.getTitle()))
+          return w;
+      return null;
+    });
+    assertEquals(Color.black.getRGB(), stroke(f));
+    f.dispose();
+  }
+
+  /** A freehand stroke on the board below root: the colour it leaves on the image. */
+  static int stroke(Container root) {
+    Component c = canvas(root);
+    drag(c, 20, 20, 60, 20, 100, 20);
+    return image(c).getRGB(80, 20);
+  }
+
+  @Test
+  void peersSeeEveryChange() throws Exception {
+    Files.writeString(Path.of("004_part/target/peer.html"),
+        "<applet code=\"WhiteBoardTest$Peer\" codebase=\"classes/\" width=\"550\" height=\"450\"></applet>");
+    Vector<Machine> m = Gui.start("004_part/target/peer.html", 2);
+    Container a = Gui.applet(m.get(0), "Peer"), b = Gui.applet(m.get(1), "Peer");
+    Component ca = canvas(a), cb = canvas(b);
+
+    drag(ca, 30, 30, 80, 40, 130, 30);
+    mouse(Gui.find(a, Canvas.class, s -> s.getBackground().equals(Color.red)), MouseEvent.MOUSE_RELEASED, 5, 5);
+    Gui.click(Gui.button(a, "Line"));
+    drag(ca, 30, 100, 100, 150, 150, 120);
+    Gui.click(Gui.button(a, "Circle"));
+    drag(ca, 220, 60, 250, 90, 240, 80);
+    Gui.click(Gui.button(a, "Rect"));
+    drag(ca, 200, 120, 230, 190, 260, 170);
+    Gui.click(Gui.find(a, Checkbox.class, x -> true));
+    drag(ca, 300, 120, 320, 140, 340, 160);
+    Gui.click(Gui.button(a, "Circle"));
+    drag(ca, 380, 60, 400, 70, 410, 80);
+    Gui.click(Gui.button(a, "Erase"));
+    drag(ca, 60, 20, 60, 40);
+    choose(a, "Courier");
+    choose(a, "24");
+    choose(a, "Bold");
+    Gui.click(Gui.button(a, "Draw"));
+    drag(ca, 100, 250, 130, 270);
+    type(ca, "Hix\bo\nyes");
+
+    BufferedImage ia = image(ca);
+    assertEquals(Color.red.getRGB(), ia.getRGB(90, 110));
+    assertEquals(Color.red.getRGB(), ia.getRGB(320, 140));
+    assertEquals(WHITE, ia.getRGB(60, 30));
+    Gui.await("the other board to show the same picture", () -> same(ia, image(cb)));
+
+    Gui.click(Gui.button(b, "Clear"));
+    Gui.await("both boards cleared", () -> same(image(ca), image(cb)) && image(ca).getRGB(320, 140) == WHITE);
+  }
+
+  static Component canvas(Container root) {
+    return Gui.await("the drawing canvas", () -> Gui.find(root, Container.class, c -> c.getClass().getSimpleName().equals("DrawCanvas")));
+  }
+
+  static boolean same(BufferedImage x, BufferedImage y) {
+    return Arrays.equals(x.getRGB(0, 0, 1280, 1024, null, 0, 1280), y.getRGB(0, 0, 1280, 1024, null, 0, 1280));
+  }
+
+  static BufferedImage image(Component canvas) {
+    BufferedImage i = new BufferedImage(1280, 1024, BufferedImage.TYPE_INT_RGB);
+    Gui.onEdt(() -> {
+      canvas.paint(i.getGraphics());
+      return null;
+    });
+    return i;
+  }
+
+  /** Press at the first point, drag through the others, release at the last. */
+  static void drag(Component c, int... p) {
+    mouse(c, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+    for (int i = 2; i < p.length; i += 2)
+      mouse(c, MouseEvent.MOUSE_DRAGGED, p[i], p[i + 1]);
+    mouse(c, MouseEvent.MOUSE_RELEASED, p[p.length - 2], p[p.length - 1]);
+  }
+
+  static void mouse(Component c, int id, int x, int y) {
+    Gui.onEdt(() -> {
+      c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+  }
+
+  static void type(Component c, String keys) {
+    for (char k : keys.toCharArray())
+      Gui.onEdt(() -> {
+        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(k), k));
+        return null;
+      });
+  }
+
+  /** Picks the item in the Choice that has it. */
+  static void choose(Container root, String item) {
+    Choice ch = Gui.find(root, Choice.class, x -> {
+      for (int i = 0; i < x.getItemCount(); i++)
+        if (x.getItem(i).equals(item))
+          return true;
+      return false;
+    });
+    Gui.onEdt(() -> {
+      ch.select(item);
+      ch.dispatchEvent(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+      return null;
+    });
+  }
+}
