@@ -26,7 +26,7 @@ import webwisdom.tango.TangoException;
  *
  * AudioApplet is a renderer for a format of audio data.
  */
-public class AudioApplet extends Applet implements TControlListener, TDataListener, ActionListener {
+public class AudioApplet extends Applet implements TControlListener, TDataListener, ActionListener, Navigable {
     /**
      * Audio source URL.
      */
@@ -198,6 +198,8 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
     public void destroy(){
 	if ( agent != null )
 	    agent.exit();
+	if ( state == NEW )
+	    return;
 	controller.eof();
 	provider.shutdown();
 	stream.shutdown();
@@ -304,7 +306,7 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
     /**
      * Hides the browse frame and loads the chosen URL as if it had been typed.
      */
-    void putNewURL(URL url) {
+    public void putNewURL(URL url) {
 	textField.setText( url.toString());
 	frame.hide();
 	urlEntered();

@@ -101,9 +101,11 @@ public class AudioProviderFactory {
 			int n = url.toExternalForm().indexOf(":/");
 			// The path is everything after the first ":/", with '|' turned back into a drive
 			// colon. For example, "file:/C|/audio/x.au" gives "C|/audio/x.au", which becomes
-			// "C:/audio/x.au".
+			// "C:/audio/x.au". A path with no drive keeps its leading '/': "file:/audio/x.au"
+			// gives "/audio/x.au".
+			String path = url.toExternalForm().substring(n+2).replace('|', ':');
 			return createFileProvider(ioStream,
-				url.toExternalForm().substring(n+2).replace('|', ':'));
+				path.indexOf(':') == 1 ? path : "/" + path);
 		}
 
 		// MalformedURLException is an IOException, so unsupported protocols reach callers through

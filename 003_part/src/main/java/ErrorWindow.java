@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
@@ -10,9 +11,10 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Simple class for displaying errors to the user
+ * Simple class for displaying errors to the user: on its own, or modal
+ * over a parent frame
  */
-class ErrorWindow extends Frame implements ActionListener,
+class ErrorWindow extends Dialog implements ActionListener,
   WindowListener{
 	private Panel panelText;
 	private Panel panelButton;
@@ -25,7 +27,22 @@ class ErrorWindow extends Frame implements ActionListener,
 	 * @param errorMessage the message of the error window
 	 */
 	public ErrorWindow(String errorMessage) {
-		super("ERROR !!");
+		this(null, errorMessage, false);
+	}
+
+	/**
+	 * Create a modal error window; showing it blocks the caller until OK or
+	 * the close box hides it
+	 *
+	 * @param parent the frame the window belongs to
+	 * @param errorMessage the message of the error window
+	 */
+	public ErrorWindow(Frame parent, String errorMessage) {
+		this(parent, errorMessage, true);
+	}
+
+	private ErrorWindow(Frame parent, String errorMessage, boolean modal) {
+		super(parent, "ERROR !!", modal);
 		this.errorMessage = errorMessage;
 		setLayout(new BorderLayout());
 		// addNotify creates the native peer up front, so the frame is displayable before its

@@ -145,8 +145,8 @@ class FTPAudioProvider extends AudioProvider {
 
 			try {
 				// read rest of the header
-				inputStream.read(header, headerLength, decoder.getHeaderLength()-
-				  headerLength);
+				for (int n = headerLength, r = 0; n < header.length && r != -1; n += Math.max(r, 0))
+					r = inputStream.read(header, n, header.length-n);
 			} catch (Exception e) {
 				System.err.println("FTPAudioProvider.setDecoder() exception. "+
 				  e.getMessage());
@@ -167,6 +167,7 @@ class FTPAudioProvider extends AudioProvider {
 			outBuffer = new byte[this.decoder.getOutputSize()];
 
 			shutdown = false;
+			decoderIsOK = true;
 			return true;
 		} else {
 			return false;

@@ -164,6 +164,7 @@ class FileAudioProvider extends AudioProvider {
 			outBuffer = new byte[this.decoder.getOutputSize()];
 
 			shutdown = false;
+			decoderIsOK = true;
 			return true;
 		} else {
 			return false;

@@ -19,14 +19,14 @@ import java.util.StringTokenizer;
  * Loads the site map on its own thread into a Page and hands a chosen URL to the applet.
  */
 public class Navigator extends Frame implements Runnable {
-  H263Applet parent;
+  Navigable parent;
   Page page;
   Scrollbar bar;
   Label status;
   Button go, cancel;
   String target = "_new";
 
-  public Navigator(H263Applet that) {
+  public Navigator(Navigable that) {
     super("Sextant Navigator");
     setBackground(Color.black);
     setLayout(new BorderLayout(1, 1));
@@ -89,14 +89,14 @@ public class Navigator extends Frame implements Runnable {
           System.out.println("Misformatted line: " + str);
         }
       }
-      // Reached only when the whole map was read; an IOException puts its text in the status line
-      // instead.
+      // Reached only when the whole map was read; an exception (also a missing site map) puts its
+      // text in the status line instead.
       lines.close();
       status.setText("Loaded.");
       // Layout runs once, after all lines are added.
       page.layout();
       page.repaint();
-    } catch (IOException e) {
+    } catch (Exception e) {
       status.setText(e.toString());
     }
   }
