@@ -24,6 +24,7 @@ import webwisdom.tango.TangoException;
 
 public class H263Applet extends Applet 	implements
 					Tango,
+					Navigable,
 					TDataListener,
 					TControlListener,
 					ActionListener
@@ -439,17 +440,20 @@ public class H263Applet extends Applet 	implements
 		{
 			case 100:
 				System.out.println("PLAY command received.");
-				frame.Play();
+				if (frame != null)
+					frame.Play();
 				break;
 
 			case 101:
 				System.out.println("STOP command received.");
-				frame.Stop();
+				if (frame != null)
+					frame.Stop();
 				break;
 
 			case 102:
 				System.out.println("REWIND command received.");
-				frame.Rewind();
+				if (frame != null)
+					frame.Rewind();
 				break;
 				
 			// Only the master answers a join. It sends the address only once it has one, and PLAY
@@ -546,7 +550,8 @@ public class H263Applet extends Applet 	implements
 					return;
 				}
 
-				frame.Seek(seekPosition);
+				if (frame != null)
+					frame.Seek(seekPosition);
 				break;
 
 			default:

@@ -32,7 +32,7 @@ public class H263Decoder
 
 		// Decoding ends when getheader returns 0 or shutdown is set; eof is signalled to the
 		// player either way.
-		while (gethdr.getheader() != 0  && !shutdown)
+		while (!shutdown && gethdr.getheader() != 0)
 		{
 			/* Count the decoded frames. */
 			globals.times++;

@@ -321,9 +321,9 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
       // the stream.
       controller.eof();
       synchro.reset();
+      videoDecoder.shutdown();
       player.shutdown();
       player = new VideoPlayer(panelDisplay, 10.0, synchro);
-      videoDecoder.shutdown();
       videoDecoder = new H263Decoder(player, ui);
       stream.shutdown();
       stream = new AudioIOStream(synchro);
@@ -430,12 +430,12 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
     // leaving later fields null.
     if (controller != null)
       controller.eof();
+    if (videoDecoder != null)
+      videoDecoder.shutdown();
     if (player != null)
       player.shutdown();
     if (synchro != null)
       synchro.shutdown();
-    if (videoDecoder != null)
-      videoDecoder.shutdown();
     if (globals.provider != null)
       globals.provider.shutdown();
     if (provider != null)

@@ -181,6 +181,8 @@ public class VideoPlayer implements Runnable {
       // The cast truncates each wait, but the fraction stays in currentDueTime: at 30, waitTill
       // gets 100, 133, 166, 200 without drift.
       synchro.waitTill((long) currentDueTime);
+      if (shutdown)
+        break;
       currentDueTime += 1000 / frameRate;
       draw();
     }
