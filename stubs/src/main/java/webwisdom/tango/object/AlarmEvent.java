@@ -1,0 +1,10 @@
+// Stand-in for the collaboration framework's object layer: the event an Alarm hands its listener.
+package webwisdom.tango.object;
+
+public class AlarmEvent {
+  public final int id;
+
+  public AlarmEvent(int id) {
+    this.id = id;
+  }
+}
