@@ -96,7 +96,7 @@ public class BrowserWindow extends JSObject {
     return parent == null ? this : parent.top();
   }
 
-  /** Shows the page at u; its applets are then initialised and started, each window's on its own thread. */
+  /** Shows the page at u; its applets are then initialised, laid out (as a browser does) and started, each window's on its own thread. */
   public void navigate(URL u) {
     Vector<Applet> started = onEdt(() -> load(u));
     boolean first = app != null && app.window == null;
@@ -106,6 +106,10 @@ public class BrowserWindow extends JSObject {
       for (Applet a : started) {
         try {
           a.init();
+          onEdt(() -> {
+            a.validate();
+            return null;
+          });
           a.start();
           ((AppletHost) a.getAppletContext()).active = true;
         } catch (Throwable e) {
