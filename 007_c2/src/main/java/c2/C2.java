@@ -1,6 +1,6 @@
 package c2;
 
-import com.sun.java.swing.JApplet;
+import javax.swing.JApplet;
 
 import java.applet.Applet;
 
@@ -44,9 +44,9 @@ public class C2 extends JApplet {
   }
   
   public void destroy() {
-    ta.exit();
+    if (ta!=null) ta.exit();
     
-    cn.dispose();
+    if (cn!=null) cn.dispose();
     
     //Remove all existing alarms
     Alarm.alarmInstance.dispose();

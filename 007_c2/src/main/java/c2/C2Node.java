@@ -223,6 +223,7 @@ public class C2Node extends TNode implements TControlListener {
   public HistoryFrame getHistory() {
     if(hf==null) {
       hf=new HistoryFrame(this);
+      hf.show();
     }
     return hf;
   }

@@ -1,6 +1,6 @@
 package c2;
 
-import com.sun.java.swing.JLayeredPane;
+import javax.swing.JLayeredPane;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,6 +1,6 @@
 package c2;
 
-import com.sun.java.swing.JFrame;
+import javax.swing.JFrame;
 
 public class HistoryFrame extends JFrame {
 

@@ -1,6 +1,6 @@
 package c2;
 
-import com.sun.java.swing.JComponent;
+import javax.swing.JComponent;
 
 import java.awt.Graphics;
 

@@ -165,7 +165,7 @@ public class TextPanel extends Panel implements ChatParams, AdjustmentListener {
       dh += ce.getHeight();
       uc++;
     }
-    while (uc < entries.size() && h > dh1) {
+    while (dc < entries.size() && h > dh1) {
       ChatEntry ce = (ChatEntry) entries.elementAt(dc);
       dh1 += ce.getHeight();
       dc++;

@@ -1,14 +1,14 @@
 package c2;
 
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JPopupMenu;
-import com.sun.java.swing.MenuElement;
-import com.sun.java.swing.event.PopupMenuEvent;
-import com.sun.java.swing.event.PopupMenuListener;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -342,6 +342,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
 
   public void dispose() {
     super.cn.getWhisper().userLeft(name);
+    super.cn.getBalloons().inDrag(this, true);
     ( (Container) super.cn.getAvatars()).remove(this);
     jpp.setVisible(false);
   }
@@ -559,7 +560,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     }
     else if (code == UPDATE_DESCRIPTION) {
       this.text = dis.readUTF();
-      if (infoPanel != null) {
+      if (infoPanel != null && infoPanel.tx == this) {
         infoPanel.updateText();
       }
     }

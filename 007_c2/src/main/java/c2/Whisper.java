@@ -1,9 +1,9 @@
 package c2;
 
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JCheckBoxMenuItem;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuItem;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,7 +59,7 @@ public class Whisper implements ActionListener {
 
     public void userLeft(String user) {
 	JMenuItem mi = (JMenuItem)whisperMenuItems.get(user);
-	whisperGlobalMenu.remove(mi);
+	if (mi != null) whisperGlobalMenu.remove(mi);
 	whisperMenuItems.remove(user);
     }
 

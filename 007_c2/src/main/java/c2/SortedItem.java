@@ -1,0 +1,10 @@
+package c2;
+
+/**
+ * One link of a SortedList.
+ */
+class SortedItem {
+  double key;
+  Object obj;
+  SortedItem next;
+}
