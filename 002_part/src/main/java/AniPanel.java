@@ -1,4 +1,4 @@
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.applet.Applet;
 import java.awt.Color;

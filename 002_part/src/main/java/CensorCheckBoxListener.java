@@ -1,4 +1,4 @@
-import com.sun.java.swing.JCheckBoxMenuItem;
+import javax.swing.JCheckBoxMenuItem;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

@@ -1,11 +1,11 @@
-import com.sun.java.swing.JCheckBoxMenuItem;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JDialog;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuBar;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
@@ -228,7 +228,7 @@ class ControlPanel extends JPanel implements ItemListener,ActionListener
 
 		 if(command.compareTo("Mail to")==0)
 		 {
-		 	JDialog test=new JDialog(null,"fdsafdsa",true);
+		 	JDialog test=new JDialog((Frame)null,"fdsafdsa",true);
 
 		 	test.show();
 

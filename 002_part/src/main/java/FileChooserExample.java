@@ -1,5 +1,5 @@
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JFrame;
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,4 +1,4 @@
-import com.sun.java.swing.JMenuItem;
+import javax.swing.JMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

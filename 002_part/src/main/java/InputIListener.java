@@ -1,4 +1,4 @@
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.text.JTextComponent;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

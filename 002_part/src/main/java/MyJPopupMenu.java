@@ -1,7 +1,7 @@
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JCheckBoxMenuItem;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JPopupMenu;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 import java.awt.Component;
 import java.awt.Point;

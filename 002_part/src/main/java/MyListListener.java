@@ -1,6 +1,6 @@
-import com.sun.java.swing.JList;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
+import javax.swing.JList;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 class MyListListener
     implements ListSelectionListener

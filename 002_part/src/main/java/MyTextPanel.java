@@ -1,8 +1,8 @@
-import com.sun.java.swing.JTextPane;
-import com.sun.java.swing.text.AttributeSet;
-import com.sun.java.swing.text.Element;
-import com.sun.java.swing.text.StyledDocument;
-import com.sun.java.swing.text.Utilities;
+import javax.swing.JTextPane;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.Element;
+import javax.swing.text.StyledDocument;
+import javax.swing.text.Utilities;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;

@@ -1,5 +1,5 @@
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JMenuItem;
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,16 +1,16 @@
-import com.sun.java.swing.JApplet;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.text.AttributeSet;
-import com.sun.java.swing.text.SimpleAttributeSet;
-import com.sun.java.swing.text.Style;
-import com.sun.java.swing.text.StyleConstants;
-import com.sun.java.swing.text.StyledDocument;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.Style;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 import java.applet.AudioClip;
 import java.awt.Color;
@@ -498,6 +498,19 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
          tp.setCharacterAttributes(bs,false);
          tp.setCaretPosition(tp.getText().length());
     }
+    public void changeFontStyle(boolean b){
+         Style bs=sd.getStyle("default");
+         StyleConstants.setBold(bs,b);
+         tp.selectAll();
+         tp.setCharacterAttributes(bs,false);
+         tp.setCaretPosition(tp.getText().length());
+    }
+    /**
+     * Keeps the chosen personality (the menu item's label).
+     */
+    public void changePersonality(String p){
+         personality=p;
+    }
     /**
      * Turning whisper on starts with an empty list and no selection; turning it off selects
      * everyone.
@@ -597,6 +610,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
      String replyName="";
      String nowItem=" nothing";
      String InternalString="";
+     String personality="";
      NameFinder namefinder=new NameFinder(this);
      Censor censor=new Censor(this);
      Hashtable sound_hashtable;

@@ -1,4 +1,4 @@
-import com.sun.java.swing.text.Position;
+import javax.swing.text.Position;
 
 /**
  * Document positions that move as text is inserted or removed before them, keeping the span on the

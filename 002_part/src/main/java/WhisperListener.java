@@ -1,4 +1,4 @@
-import com.sun.java.swing.JCheckBox;
+import javax.swing.JCheckBox;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

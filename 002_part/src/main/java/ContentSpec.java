@@ -1,0 +1,21 @@
+/**
+ * One styled run of a ParagraphSpec: its text and the name of the style it shows in.
+ */
+class ContentSpec
+{
+    // span of the run in the document.
+    public TagEntry tag;
+
+    // style name, kept as given.
+    public String style;
+
+    // content.
+    public String text;
+
+    protected ContentSpec(TagEntry t, String s, String x)
+    {
+	tag = t;
+	style = s;
+	text = x;
+    }
+}
