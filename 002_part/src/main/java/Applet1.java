@@ -85,6 +85,7 @@ public class Applet1 extends Applet
     middleC.gridheight =4;
     middleC.weightx = 1;
     middleC.weighty=0;
+    soundListBox = new JComboBox();
     middleGridbag.setConstraints(soundListBox, middleC);    
     middlePanel.add(soundListBox);
 

@@ -21,7 +21,7 @@ class Censor
         {
     		ContentSpec cs=input.contents[j];
     		cs.text=clear(cs.text);
-    		contents.addElement(new ContentSpec(null,"Basic",cs.text));
+    		contents.addElement(new ContentSpec(null,cs.style,cs.text));
         }
         ContentSpec[] cst=new ContentSpec[contents.size()];
         for(int i=0;i<contents.size();i++)

@@ -88,6 +88,14 @@ class ControlPanel extends JPanel implements ItemListener,ActionListener
 		optionMenu.add(censorItem);
 		censorItem.addItemListener(new CensorCheckBoxListener(parent,censorItem));
 
+		whisperItem=new JCheckBoxMenuItem("Whisper",false);
+		optionMenu.add(whisperItem);
+		whisperItem.addItemListener(new WhisperCheckBoxListener(parent,whisperItem));
+
+		muteItem=new JCheckBoxMenuItem("Mute",false);
+		optionMenu.add(muteItem);
+		muteItem.addItemListener(new MuteCheckBoxListener(parent,muteItem));
+
 
 		fontMenu=new JMenu("Font");      //font menu
 		mb.add(fontMenu);

@@ -24,7 +24,7 @@ class MyKeyListener
 
     public void keyPressed(KeyEvent e) {
 	
-	char key = e.getKeyChar();
+	char key = (char) e.getKeyCode();
 	boolean controlPressed = e.isControlDown();
 	
 	if (controlPressed){

@@ -7,6 +7,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
@@ -157,6 +158,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           /////////////////////////////////////////////
         tp=new MyTextPanel(this);
         tp.setEditable(false);
+        ((DefaultCaret)tp.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
         sd=tp.getStyledDocument();
         dumpStyles(sd);
           c = new GridBagConstraints();
@@ -258,9 +260,8 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           bottomC.weightx=1.0;
           bottomC.weighty=0.0;
           bottomGridbag.setConstraints(sendButton,bottomC);
-          // GridBagLayout ignores the "SOUTH" name; placement comes from the constraints set just
-          // before.
-          inputPanel.add("SOUTH",sendButton);
+          // Placement comes from the constraints set just before.
+          inputPanel.add(sendButton);
           bottomC.gridx=GridBagConstraints.RELATIVE;
           bottomC.gridy=1;
           bottomC.gridwidth=1;
@@ -268,7 +269,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           bottomC.weightx=1.0;
           bottomC.weighty=0.0;
           bottomGridbag.setConstraints(storeButton,bottomC);
-          inputPanel.add("SOUTH",storeButton);
+          inputPanel.add(storeButton);
           bottomC.gridx=GridBagConstraints.RELATIVE;
           bottomC.gridy=1;
           bottomC.gridwidth=1;
@@ -276,7 +277,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           bottomC.weightx=1.0;
           bottomC.weighty=0.0;
           bottomGridbag.setConstraints(soundListBox,bottomC);
-          inputPanel.add("SOUTH",soundListBox);
+          inputPanel.add(soundListBox);
           c.fill=GridBagConstraints.BOTH;
           c.gridx=1;
           c.gridy=1;
@@ -325,7 +326,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
                try{
                agent =new TAgent(new TLAgentApplet(SwingChat.this));
                }catch(Exception e){
-                    agent =new TAgent(new TLAgentFake("guest",b,"chat.example",5678));
+                    agent =new TAgent(new TLAgentFake(name==null?"guest":name,b,"chat.example",5678));
                }
 
                agent.addTDataListener(this);
@@ -825,6 +826,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
 
      }
      public void clearScreen(){
+          tp.setText("");
      }
      public void  Ok(){
       for(int i=0;i<paras.size();i++){
