@@ -118,12 +118,13 @@ class ChatClient extends Frame
         statusLabel = new Label ("Press Connect button to start", Label.CENTER);
         statusLabel.setForeground (new Color (0, 0, 128));
         statusLabel.setFont (new Font("TimesRoman", Font.BOLD, 16));
-        //create a subpanel for the three buttons
+        //create a subpanel for the four buttons
         Panel buttonsPanel = new Panel();
-        buttonsPanel.setLayout(new GridLayout(1, 3, 15, 5));
+        buttonsPanel.setLayout(new GridLayout(1, 4, 15, 5));
         buttonsPanel.add (connect);
         buttonsPanel.add (send);
         buttonsPanel.add (quit);
+        buttonsPanel.add (delete);
         
        ///////set the positions of objects on the main window///////////////////
         //set flag to indicate fill in horizontal and vertical directions
@@ -139,6 +140,7 @@ class ChatClient extends Frame
         add (buttonsPanel, gbl, gbc, 0, 6, 4, 1);
         add (displayMsg, gbl, gbc, 0, 1, 3, 4);
         add (displayIDs, gbl, gbc, 3, 1, 1, 4);
+        add (statusLabel, gbl, gbc, 0, 7, 4, 1);
 
         //final position initialization
         this.setSize(500, 500);

@@ -29,6 +29,7 @@ public class ChatServer
         counter = 0;
         done = false;     
         usersTable = new Hashtable();
+        new ReadUserData(usersTable).read();
         userList = new Client[ 100 ];  
         receipter = new ConnectionListener(this, server);
     }
@@ -202,6 +203,7 @@ public class ChatServer
   
   private void saveUserData()
   {
+      new WriteUserData(usersTable).write();
   }
   
   //to kill the server 

@@ -50,6 +50,7 @@ class UserVerificationer extends Thread
                     if(server.isGoodNew(userID, password))
                       {
                         output.writeUTF("passed");
+                        server.userJoin(socket, userID);
                         done = true;
                       } else
                           output.writeUTF("ID exist");
@@ -59,6 +60,7 @@ class UserVerificationer extends Thread
                         if(flag == 0)
                           {
                             output.writeUTF("passed");
+                            server.userJoin(socket, userID);
                             done = true;
                           } else
                               {
@@ -78,6 +80,5 @@ class UserVerificationer extends Thread
                         done = true;
                       }
           }
-        server.userJoin(socket, userID);
       }	
   }
