@@ -8,13 +8,20 @@ public class TAgent {
   private final TLAgent tl;
   private final Vector<TDataListener> dataListeners = new Vector<>();
   private final Vector<TControlListener> controlListeners = new Vector<>();
+  /** Data that came before the first data listener, given to it when it is added. */
+  private final Vector<byte[]> held = new Vector<>();
 
   public TAgent(TLAgent tl) {
     this.tl = tl;
     tl.attach(this);
   }
 
-  public void addTDataListener(TDataListener l) { dataListeners.addElement(l); }
+  public synchronized void addTDataListener(TDataListener l) {
+    dataListeners.addElement(l);
+    for (byte[] data : held)
+      l.receive(data);
+    held.clear();
+  }
 
   public void addTControlListener(TControlListener l) { controlListeners.addElement(l); }
 
@@ -36,6 +43,12 @@ public class TAgent {
 
   // Called by the TLAgent, on its delivery thread.
   protected void dataReceived(byte[] data) {
+    synchronized (this) {
+      if (dataListeners.isEmpty()) {
+        held.addElement(data);
+        return;
+      }
+    }
     for (TDataListener l : new Vector<>(dataListeners))
       l.receive(data);
   }

@@ -2,17 +2,26 @@
 // hosted kind is TLAgentApplet, the stand-alone kind fake.TLAgentFake; TAgent is the API over either.
 package webwisdom.tango;
 
+import java.util.Vector;
+
 public abstract class TLAgent {
   /** The TAgent that gets this participant's data and control events. */
   private TAgent agent;
+  /** Data that came before the TAgent was attached. */
+  private final Vector<byte[]> held = new Vector<>();
 
-  void attach(TAgent agent) {
+  synchronized void attach(TAgent agent) {
     this.agent = agent;
+    for (byte[] data : held)
+      agent.dataReceived(data);
+    held.clear();
   }
 
-  protected void fireData(byte[] data) {
+  protected synchronized void fireData(byte[] data) {
     if (agent != null)
       agent.dataReceived(data);
+    else
+      held.addElement(data);
   }
 
   protected void fireJoined(String name) {
