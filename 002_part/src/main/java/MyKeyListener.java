@@ -1,4 +1,4 @@
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.text.JTextComponent;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
@@ -24,7 +24,7 @@ class MyKeyListener
 
     public void keyPressed(KeyEvent e) {
 	
-	char key = e.getKeyChar();
+	char key = (char) e.getKeyCode();
 	boolean controlPressed = e.isControlDown();
 	
 	if (controlPressed){
