@@ -3,12 +3,14 @@
 package host;
 
 import java.applet.Applet;
+import java.awt.EventQueue;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import webwisdom.tango.interfaces.ControlAppletBase;
 import webwisdom.tango.messages.AppEventMessage;
+import webwisdom.tango.messages.EventMessage;
 import webwisdom.tango.messages.Message;
 
 public class Daemon {
@@ -60,7 +62,18 @@ public class Daemon {
 
   public String getUserName() { return userName; }
 
-  public void sendServer(Message m) { server.post(this, m); }
+  /**
+   * As through the network: the message's bytes are taken at the call (senders reuse their arrays), and one sent
+   * from a user's action (the AWT event thread) leaves once that event is handled, so the answer cannot come before
+   * the sender's handler has finished.
+   */
+  public void sendServer(Message m) {
+    Message sent = m instanceof EventMessage ? new EventMessage(((EventMessage) m).getDest(), ((EventMessage) m).getData().clone()) : m;
+    if (EventQueue.isDispatchThread())
+      EventQueue.invokeLater(() -> server.post(this, sent));
+    else
+      server.post(this, sent);
+  }
 
   void loggedIn(int UID, String name) { userName = name; }
 
