@@ -1297,13 +1297,11 @@ public class CollaborationToolsPanel extends BorderPanel {
 			bis.read(tab, 0, l);
 			String tuser = new String(tab, 0, 0, l);
 			User tu = users.getUser(tuser);
-			if (tu != null) {
 			    DataInputStream dis = new DataInputStream(bis);
 			    try {
 				int an = dis.readInt();
-				for (int n=0;n++<an;) tu.addApp(dis.readInt());
+				for (int n=0;n++<an;) { int at = dis.readInt(); if (tu != null) tu.addApp(at); }
 			    } catch (Exception e) {}
-			}
 		    }
 		}
 	    } // applications of all other peers
@@ -1417,7 +1415,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    UID = (new Integer(uid)).intValue();
 		} catch (Exception e) {}
 		// set the image URL of the user
-		User u = users.getUser(UID);
+		User u = users.getUserOfUID(UID);
 		if (u != null) u.setImageURL(im);
 	    }
 	} break;

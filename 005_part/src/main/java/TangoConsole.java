@@ -31,6 +31,9 @@ public class TangoConsole extends Frame
 		// TEXTAREA
 		data = new TextArea();
 		data.setEditable(false);
+		// Read-only, so no input method: one would listen to the window, and the window's own events,
+		// its close among them, would then no longer reach handleEvent.
+		data.enableInputMethods(false);
 		data.setFont(new Font("Courier", Font.PLAIN, 13));
 		data.reshape(5, 50, fr_x - 6, fr_y - but_y - 55);
 		add(data);
@@ -56,6 +59,11 @@ public class TangoConsole extends Frame
 		data.appendText(str);
 		data.appendText("\n");
 		Event evt = new Event(data, 604, null);
+	}
+
+	public boolean handleEvent(Event evt)
+	{
+		return evt.id == Event.WINDOW_DESTROY ? action(evt, evt.arg) : super.handleEvent(evt);
 	}
 
 	/**

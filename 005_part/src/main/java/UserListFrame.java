@@ -240,7 +240,7 @@ class UserListFrame extends Frame {
 
   public boolean handleEvent (Event event) {
   
-    if(event.id == Event.LIST_SELECT  && event.target == list_users) { 
+    if((event.id == Event.LIST_SELECT || event.id == Event.LIST_DESELECT) && event.target == list_users) { 
       // Row i of list_users is users.getUser(i), because show_users adds the rows in store order.
       tabUID = list_users.getSelectedIndexes(); 
       // lista UID-ów ma w sobie takie same indeksy, jak lista uzytkownikow, ktorzy
