@@ -31,6 +31,7 @@ public class Daemon {
     BrowserWindow window;
     Process process;
     AppLink link;
+    boolean up;
     final Inbox inbox = new Inbox();
 
     App(int AID, int SID, int AT) {
@@ -118,8 +119,14 @@ public class Daemon {
     up(app);
   }
 
-  /** The application's window is up (its applets started): the control applet and the server hear of it. */
+  /**
+   * The application is up (its applet registered, or else its window's applets started): the control applet and
+   * the server hear of it once, before any request of the application.
+   */
   void up(App app) {
+    if (app.up)
+      return;
+    app.up = true;
     caInbox.post(() -> ca.addApplication(app.AID, app.SID, app.AT));
     server.appStarted(this, app.AID);
   }
@@ -137,6 +144,7 @@ public class Daemon {
     if (app == null)
       return -1;
     app.link = link;
+    up(app);
     return app.AID;
   }
 
