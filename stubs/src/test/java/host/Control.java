@@ -4,10 +4,14 @@
 package host;
 
 import java.applet.Applet;
+import java.awt.AWTException;
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -15,6 +19,8 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+
+import javax.swing.JTextField;
 
 import symantec.itools.awt.TabPanel;
 import webwisdom.tango.messages.Message;
@@ -245,6 +251,45 @@ public class Control {
     for (BrowserWindow w : new Vector<>(machine.windows))
       if (w.app != null && w.app.AT == AT && !w.closed)
         return w;
+    return null;
+  }
+
+  /** This user's running program of type AT, started from the control application, or null. */
+  public Process program(int AT) {
+    for (Object app : ((java.util.Map<?, ?>) get(machine.daemon, "apps")).values())
+      if (((Daemon.App) app).AT == AT && ((Daemon.App) app).process != null)
+        return ((Daemon.App) app).process;
+    return null;
+  }
+
+  /** The browser window's frame. */
+  public static Frame frame(BrowserWindow w) {
+    return w.frame;
+  }
+
+  /**
+   * Of windows over one another, the one the screen shows in front at the right end of the first one's address
+   * field, or null: each one's address field is marked in a colour of its own.
+   */
+  public static BrowserWindow front(BrowserWindow... ws) {
+    Color[] marks = { Color.red, Color.green, Color.blue };
+    Point p = Gui.onEdt(() -> {
+      for (int i = 0; i < ws.length; i++)
+        Gui.find(ws[i].frame, JTextField.class, f -> true).setBackground(marks[i]);
+      JTextField first = Gui.find(ws[0].frame, JTextField.class, f -> true);
+      Point at = first.getLocationOnScreen();
+      at.translate(first.getWidth() - 10, first.getHeight() / 2);
+      return at;
+    });
+    Color c;
+    try {
+      c = new Robot().getPixelColor(p.x, p.y);
+    } catch (AWTException e) {
+      throw new RuntimeException(e);
+    }
+    for (int i = 0; i < ws.length; i++)
+      if (c.equals(marks[i]))
+        return ws[i];
     return null;
   }
 
