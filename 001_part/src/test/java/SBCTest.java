@@ -5,12 +5,6 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Vector;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTextField;
@@ -21,77 +15,53 @@ import javax.swing.text.html.HTMLDocument;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
-import host.Inbox;
 import host.Machine;
 import netscape.javascript.JSObject;
-import webwisdom.tango.messages.AppEventMessage;
-import webwisdom.tango.messages.CAppAnswerEventMessage;
 
 class SBCTest {
-  /** The shared browser as the host would join it to a session: its type-31 messages reach the others' receive(). */
-  public static class Peer extends SBC {
-    static final Vector<Peer> peers = new Vector<>();
-    static final Vector<String> sent = new Vector<>();
-    final Inbox inbox = new Inbox();
-
-    public Peer() {
-      peers.addElement(this);
-    }
-
-    public void send(AppEventMessage m) {
-      if (m.getType() == 30)
-        return;
-      sent.addElement(new String(m.getData(), StandardCharsets.ISO_8859_1));
-      for (Peer p : peers)
-        if (p != this)
-          p.inbox.post(() -> p.receive(m));
-    }
-  }
-
   @AfterEach
   void close() {
-    Gui.closeAll();
+    Control.closeAll();
   }
 
   @Test
-  void followersGoWhereTheMasterGoes() throws Exception {
-    Files.writeString(Path.of("001_part/target/peer.html"),
-        "<applet code=\"SBCTest$Peer\" codebase=\"classes/\" width=\"250\" height=\"60\"></applet>");
-    URL page = new File("001_part/target/peer.html").toURI().toURL();
-    Vector<Machine> m = Gui.start("001_part/target/classes/one.html", 2);
-    for (Machine u : m)
-      u.open(page, "app_7_" + u.number, null, null);
-    Peer a = (Peer) Gui.applet(m.get(0), "Peer"), b = (Peer) Gui.applet(m.get(1), "Peer");
-    JSObject wa = Gui.window(m.get(0), "7"), wb = Gui.window(m.get(1), "7");
-    String base = new URL(page, "classes/").toString();
-    a.receive(new CAppAnswerEventMessage(new byte[] {1, 10}));
-    b.receive(new CAppAnswerEventMessage(new byte[] {1, 11}));
-    Gui.await("the first poll", () -> Peer.sent.contains("7 " + base + "default.html"));
+  void sharedWindowsFollowTheMaster() throws Exception {
+    Control[] u = Control.users("alice", "bob");
+    Control a = u[0], b = u[1];
+    a.startApp("sbc");
+    JSObject wa = Gui.window(a.machine, "1");
+    Gui.await("alice's shared window", () -> href(wa).endsWith("/default.html"));
+    String base = href(wa).replace("default.html", "");
+    Gui.await("the first participant master", () -> Control.get(Gui.applet(a.machine, "SBC"), "master").equals(true));
+    click(a.machine, "default.html", "frames.html");
+    Gui.await("alice's frames", () -> href(frame(wa, "main")).equals(base + "one.html"));
 
-    click(m.get(0), "default.html", "frames.html");
-    Gui.await("the follower's frames", () -> href(frame(wb, "main")).equals(base + "one.html"));
-    assertEquals(base + "frames.html", href(wb));
-    click(m.get(0), "menu.html", "two.html");
+    b.session(0, 1, false);
+    b.tool("Join session");
+    JSObject wb = Gui.window(b.machine, "1");
+    Gui.await("the newcomer's window at the current page", () -> href(wb).equals(base + "frames.html"));
+    click(a.machine, "menu.html", "two.html");
     Gui.await("the follower's main frame", () -> href(frame(wb, "main")).equals(base + "two.html"));
     assertEquals(base + "menu.html", href(frame(wb, "menu")));
-
-    JTextField address = Gui.find(frame(m.get(0), "frames.html"), JTextField.class, x -> true);
+    JTextField address = Gui.find(frame(a.machine, "frames.html"), JTextField.class, x -> true);
     Gui.onEdt(() -> {
       address.setText(base + "one.html");
       address.postActionEvent();
       return null;
     });
     Gui.await("the follower's window", () -> href(wb).equals(base + "one.html"));
-    assertEquals("[7 " + base + "default.html, 7 " + base + "frames.html, menu " + base + "menu.html, main " + base
-        + "one.html, main " + base + "two.html, 7 " + base + "one.html]", Peer.sent.toString());
 
-    a.receive(new CAppAnswerEventMessage(new byte[] {5, 1, 'a', 1, 'b'}));
-    Gui.await("the page resent to a newcomer", () -> Peer.sent.size() == 7);
-    assertEquals("7 " + base + "one.html", Peer.sent.lastElement());
-    Gui.closeBox(frame(m.get(0), "one.html"));
-    JSObject reopened = Gui.window(m.get(0), "contents7");
-    Gui.await("the master's window reopened", () -> href(reopened).equals(base + "one.html"));
+    b.session(0, 1, false);
+    b.tool("Become master");
+    Gui.await("bob's browser master", () -> Control.get(Gui.applet(b.machine, "SBC"), "master").equals(true)
+        && Control.get(Gui.applet(a.machine, "SBC"), "master").equals(false));
+    click(b.machine, "one.html", "default.html");
+    Gui.await("alice follows bob", () -> href(wa).equals(base + "default.html"));
+    Gui.closeBox(frame(b.machine, "default.html"));
+    JSObject reopened = Gui.window(b.machine, "contents1");
+    Gui.await("the master's window reopened", () -> href(reopened).equals(base + "default.html"));
   }
 
   static String href(JSObject w) {
@@ -110,7 +80,7 @@ class SBCTest {
   static Frame frame(Machine user, String page) {
     return Gui.await("a window showing " + page, () -> {
       for (Frame f : Frame.getFrames())
-        if (f.isShowing() && f.getTitle().startsWith("[user " + user.number + "] 7 - ") && f.getTitle().endsWith(page))
+        if (f.isShowing() && f.getTitle().startsWith("[user " + user.number + "] 1 - ") && f.getTitle().endsWith(page))
           return f;
       return null;
     });
