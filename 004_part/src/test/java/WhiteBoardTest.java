@@ -1,4 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
 import java.awt.Checkbox;
@@ -12,47 +14,30 @@ import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Vector;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
-import host.Inbox;
-import host.Machine;
-import webwisdom.tango.messages.AppEventMessage;
 
 class WhiteBoardTest {
   static final int WHITE = 0xffffffff;
 
-  /** The whiteboard as the host would join it to a session: what it sends reaches the other boards' receive(). */
-  public static class Peer extends WhiteBoard {
-    static final Vector<Peer> peers = new Vector<>();
-    final Inbox inbox = new Inbox();
-
-    public Peer() {
-      peers.addElement(this);
-    }
-
-    public void send(AppEventMessage m) {
-      for (Peer p : peers)
-        if (p != this)
-          p.inbox.post(() -> p.receive(m));
-    }
-  }
-
-  @AfterEach
-  void close() {
-    Gui.closeAll();
-  }
-
   @Test
-  void drawsInItsPageAndAsProgram() throws Exception {
-    Container applet = Gui.applet(Gui.start("site/whiteboard.html", 1).get(0), "WhiteBoard");
-    assertEquals(Color.black.getRGB(), stroke(applet));
+  void programFromTheControlApplicationAndItsOwnMain() throws Exception {
+    Control[] u = Control.users("alice", "bob");
+    u[0].startApp("wbprog");
+    Gui.await("the session at bob", () -> u[1].sessions().equals(List.of("WhiteBoard Program alice")));
+    Process p = Gui.await("the program", () -> u[0].program(3));
+    assertFalse(p.waitFor(2, TimeUnit.SECONDS), "the command line runs");
+    u[0].session(0, 1, false);
+    u[0].tool("Local close");
+    assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+    Gui.await("the session ended", () -> u[1].sessions().isEmpty());
 
     WhiteBoard.main(new String[0]);
     Frame f = Gui.await("the program's frame", () -> {
@@ -61,23 +46,19 @@ class WhiteBoardTest {
           return w;
       return null;
     });
-    assertEquals(Color.black.getRGB(), stroke(f));
-    f.dispose();
-  }
-
-  /** A freehand stroke on the board below root: the colour it leaves on the image. */
-  static int stroke(Container root) {
-    Component c = canvas(root);
+    Component c = canvas(f);
     drag(c, 20, 20, 60, 20, 100, 20);
-    return image(c).getRGB(80, 20);
+    assertEquals(Color.black.getRGB(), image(c).getRGB(80, 20));
   }
 
   @Test
-  void peersSeeEveryChange() throws Exception {
-    Files.writeString(Path.of("004_part/target/peer.html"),
-        "<applet code=\"WhiteBoardTest$Peer\" codebase=\"classes/\" width=\"550\" height=\"450\"></applet>");
-    Vector<Machine> m = Gui.start("004_part/target/peer.html", 2);
-    Container a = Gui.applet(m.get(0), "Peer"), b = Gui.applet(m.get(1), "Peer");
+  void theSessionsBoardsShowEveryChange() throws Exception {
+    Control[] u = Control.users("alice", "bob");
+    u[0].startApp("wb");
+    Gui.await("the session at bob", () -> u[1].sessions().size() == 1);
+    u[1].session(0, 1, false);
+    u[1].tool("Join session");
+    Container a = Gui.applet(u[0].machine, "WhiteBoard"), b = Gui.applet(u[1].machine, "WhiteBoard");
     Component ca = canvas(a), cb = canvas(b);
 
     drag(ca, 30, 30, 80, 40, 130, 30);
