@@ -89,7 +89,7 @@ class SessionTest {
   }
 
   @Test
-  void localAndRemoteCloseClosedWindowAndTheEndForAll() throws Exception {
+  void localAndRemoteCloseClosedWindowAndTheEndForAllOrByLogout() throws Exception {
     started();
     joined();
     b.session(0, 1, false);
@@ -107,6 +107,12 @@ class SessionTest {
     a.session(0, 1, false);
     a.tool("Local close");
     Gui.await("the session ended for all", () -> a.app(2) == null && b.app(2) == null && a.sessions().isEmpty() && b.sessions().isEmpty());
+    a.startApp("wb");
+    Gui.await("the new session at bob", () -> b.sessions().size() == 1);
+    joined();
+    Gui.click(Gui.button(a.applet, "EXIT"));
+    Control.answer("Logging out of the system", true);
+    Gui.await("alice's session ended with her logout", () -> b.app(2) == null && b.sessions().isEmpty());
   }
 
   @Test
