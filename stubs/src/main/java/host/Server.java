@@ -65,7 +65,8 @@ public class Server {
     case 14: login(from, ((LoginMessage) m).getUser()); break;
     case 3:
       for (User o : users)
-        o.daemon.fromServer(new EventMessage(-7, ((EventMessage) m).getData().clone()));
+        if (o != u)
+          o.daemon.fromServer(new EventMessage(-7, ((EventMessage) m).getData().clone()));
       break;
     case 13: logout(u); break;
     case 2: {
