@@ -12,31 +12,35 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
-import host.Machine;
 
-/** The socket chat: ChatServer run as its own program (working folder: a temp dir), ChatApplet's client windows. */
+/** The socket chat from the control application: the Chat Server program (AT 6, run in site/), ChatApplet's client windows (AT 5). */
 public class SocketChatTest {
   static final Vector<Object> clients = new Vector<>(); // shown clients stay referenced: their finalize exits
-  Process server;
+  static final File data = new File("site/client.dat");
+  final Vector<Process> servers = new Vector<>();
 
   @AfterEach
   void stop() throws Exception {
-    Gui.closeAll();
-    if (server != null)
-      server.destroy();
-    server.waitFor();
+    Control.closeAll();
+    for (Process p : servers)
+      p.destroy();
+    for (Process p : servers)
+      p.waitFor();
+    data.delete();
   }
 
-  Process server(File dir) throws Exception {
-    String java = System.getProperty("java.home") + "/bin/java";
-    Process p = new ProcessBuilder(java, "-cp", new File("002_part/target/classes").getAbsolutePath(), "ChatServer").directory(dir).inheritIO().start();
+  /** The user starts the Chat Server program from the control application; it is up once it accepts. */
+  void server(Control c) {
+    c.startApp("chatsrv");
+    servers.addElement(Gui.await("the server program", () -> c.program(6)));
     Gui.await("server up", () -> {
       try (Socket s = new Socket("localhost", 6666)) {
         return true; // a connection that never logs in
@@ -44,7 +48,6 @@ public class SocketChatTest {
         return false;
       }
     });
-    return p;
   }
 
   static String login(Socket s, String kind, String user, String password) throws Exception {
@@ -56,9 +59,10 @@ public class SocketChatTest {
   }
 
   @Test
-  void serverAccountsAndLogins() throws Exception {
-    File dir = Files.createTempDirectory("chatserver").toFile();
-    server = server(dir);
+  void serverProgramAccountsLoginsAndRestart() throws Exception {
+    data.delete();
+    Control[] u = Control.users("alice", "bob");
+    server(u[0]);
     Socket ann = new Socket("localhost", 6666), other = new Socket("localhost", 6666);
     assertEquals("passed", login(ann, "new", "ann", "pw"));
     DataInputStream in = new DataInputStream(ann.getInputStream());
@@ -68,12 +72,12 @@ public class SocketChatTest {
     assertEquals("userID exist", login(other, "old", "ann", "pw"));
     assertEquals("userID failed", login(other, "old", "bob", "pw"));
     new DataOutputStream(ann.getOutputStream()).writeUTF("quit");
-    File data = new File(dir, "client.dat");
     Gui.await("accounts saved", () -> data.length() > 0);
-    server.destroy();
-    server.waitFor();
+    u[0].session(0, 1, false);
+    u[0].tool("Local close");
+    assertTrue(servers.get(0).waitFor(30, TimeUnit.SECONDS));
 
-    server = server(dir);
+    server(u[1]);
     Socket again = new Socket("localhost", 6666);
     assertEquals("password failed", login(again, "old", "ann", "bad"));
     assertEquals("passed", login(again, "old", "ann", "pw"));
@@ -84,9 +88,10 @@ public class SocketChatTest {
 
   @Test
   void appletClientsSignUpSendListAndLeave() throws Exception {
-    server = server(Files.createTempDirectory("chatserver").toFile());
-    Vector<Machine> m = Gui.start("site/socketchat.html", 2);
-    Frame a = client(m.get(0)), b = client(m.get(1));
+    data.delete();
+    Control[] u = Control.users("alice", "bob");
+    server(u[0]);
+    Frame a = client(u[0]), b = client(u[1]);
     enter(a, "New User", "ann", "pw", "pw");
     Gui.await("ann alone", () -> Gui.shows(a, "ann logged in") && Gui.shows(a, "There are 1 Users:\nann"));
     enter(b, "New User", "ben", "pw", "pw");
@@ -104,25 +109,27 @@ public class SocketChatTest {
     Gui.click(Gui.button(b, "Exit"));
     Gui.await("ben gone", () -> Gui.shows(a, "ben logged off") && Gui.shows(a, "There are 1 Users:"));
     assertFalse(b.isShowing());
-    Frame b2 = client(m.get(1));
+    Frame b2 = client(u[1]);
     enter(b2, "Registered User", "ben", "pw");
     Gui.await("ben back", () -> Gui.shows(b2, "There are 2 Users:\nann\nben") && Gui.shows(a, "ben logged in"));
 
     Gui.click(Gui.button(a, "Quit and Delete"));
     Gui.await("ann deleted", () -> Gui.shows(b2, "ann logged off") && Gui.shows(b2, "There are 1 Users:\nben"));
     assertFalse(a.isShowing());
-    Frame a2 = client(m.get(0));
+    Frame a2 = client(u[0]);
     enter(a2, "Registered User", "ann", "pw");
     Window box = owned(a2, "OK");
     assertTrue(Gui.shows(box, "Cannot find the user name ann"));
     later(Gui.button(box, "OK"));
   }
 
-  /** A click on the applet's button opens a client window. */
-  static Frame client(Machine m) {
-    Applet applet = Gui.applet(m, "ChatApplet");
+  /** The user's Socket Chat (started from the control application the first time): a click on its button opens a client window. */
+  static Frame client(Control c) {
+    if (c.app(5) == null)
+      c.startApp("sochat");
+    Applet applet = Gui.applet(c.machine, "ChatApplet");
     Gui.click(Gui.button(applet, "New a applet to enter chat"));
-    Frame f = (Frame) SwingChatTest.get(applet, "client");
+    Frame f = (Frame) Control.get(applet, "client");
     clients.addElement(f);
     return f;
   }

@@ -15,7 +15,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -33,39 +32,26 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import host.BrowserWindow;
+import host.Control;
 import host.Gui;
-import host.Machine;
 
-/** The Swing chat without the control application: two chats on one page and a newcomer, all on the fallback agent. */
+/** The Swing chat (AT 4) in a session of the control application; two chats on one page on the fallback agent. */
 public class SwingChatTest {
-  Applet alice, bob, guest;
-  Machine second;
+  Control[] u;
 
   @AfterEach
   void close() {
-    Gui.closeAll();
-  }
-
-  /** alice (master) and bob on the two-chat page; with guest, swingchat.html opened on a second machine. */
-  void start(boolean withGuest) throws Exception {
-    Gui.start("site/swingchat2.html", 1);
-    alice = chat("alice");
-    bob = chat("bob");
-    if (withGuest)
-      start2();
-    Applet[] all = withGuest ? new Applet[] { alice, bob, guest } : new Applet[] { alice, bob };
-    for (Applet a : all)
-      Gui.await("lists", () -> list(a).getModel().getSize() == all.length);
+    Control.closeAll();
   }
 
   @Test
   void linesNamesLinksCensorHistoryJoinsAndLeaves() throws Exception {
-    start(false);
-    waits(bob, "bob just joined this sesson !");
-    waits(alice, "bob just joined this sesson !");
+    u = Control.users("alice", "bob");
+    Applet alice = started(), bob = joined(u[1]);
     say(alice, "hi darn see http://localhost/x");
     String line = "alice : hi ***** see http://localhost/x";
     waits(bob, line);
+    waits(alice, "bob just joined this sesson !");
     JTextPane p = pane(bob);
     int at = p.getText().indexOf(line);
     Gui.onEdt(() -> {
@@ -73,8 +59,11 @@ public class SwingChatTest {
       assertNotEquals(java.awt.Color.black, StyleConstants.getForeground(d.getCharacterElement(at).getAttributes()));
       assertTrue(StyleConstants.isUnderline(d.getCharacterElement(p.getText().indexOf("localhost")).getAttributes()));
       assertTrue(p.getToolTipText(mouse(p, at, MouseEvent.MOUSE_MOVED)).matches("\\d+:\\d+:\\d+"));
+      p.dispatchEvent(mouse(p, p.getText().indexOf("localhost") + 2, MouseEvent.MOUSE_CLICKED));
       return null;
     });
+    assertEquals("http://localhost", href(Gui.window(u[1].machine, "BrowserWindow")));
+    assertEquals("http://localhost", href(Gui.window(u[0].machine, "BrowserWindow")));
     say(bob, "#waves");
     waits(alice, "bob waves");
     Gui.onEdt(() -> {
@@ -85,23 +74,18 @@ public class SwingChatTest {
     waits(alice, "p2");
     assertTrue(text(alice).contains("bob  Pasted:\np1 *****"), text(alice));
 
-    start2();
-    waits(guest, "guest just joined this sesson !");
-    waits(guest, "p2");
-    assertTrue(text(guest).contains(line + " \np1 *****"), text(guest));
-
-    Gui.onEdt(() -> {
-      p.dispatchEvent(mouse(p, p.getText().indexOf("localhost") + 2, MouseEvent.MOUSE_CLICKED));
-      return null;
-    });
-    assertEquals("http://localhost", href(Gui.window(second, "BrowserWindow")));
-    Gui.window(second, "").close();
-    waits(bob, "guest just left this sesson !");
+    u[1].session(0, 1, false);
+    u[1].tool("Local close");
+    waits(alice, "bob just left this sesson !");
+    bob = joined(u[1]);
+    waits(bob, "p2");
+    assertEquals("bob just joined this sesson !\n" + line + " \np1 ***** \np2 \n", text(bob));
   }
 
   @Test
   void whisperMuteReplyRingAndSounds() throws Exception {
-    start(true);
+    u = Control.users("alice", "bob", "carol");
+    Applet alice = started(), bob = joined(u[1]), carol = joined(u[2]);
     menu(alice, "Whisper");
     Gui.onEdt(() -> {
       list(alice).setSelectedValue("bob", false);
@@ -110,33 +94,33 @@ public class SwingChatTest {
     say(alice, "secret");
     menu(alice, "Whisper");
     say(alice, "open");
-    waits(guest, "alice : open");
+    waits(carol, "alice : open");
     waits(bob, "alice : open");
     assertTrue(text(bob).contains("alice : secret"));
-    assertFalse(text(guest).contains("secret"));
+    assertFalse(text(carol).contains("secret"));
 
     popup(bob, "alice", "Mute");
     say(alice, "noise");
-    waits(guest, "alice : noise");
-    say(guest, "after");
-    waits(bob, "guest : after");
+    waits(carol, "alice : noise");
+    say(carol, "after");
+    waits(bob, "carol : after");
     assertFalse(text(bob).contains("noise"));
 
-    popup(guest, "alice", "Reply to");
-    say(guest, "ok");
-    waits(alice, "guest reply  to alice : ok");
+    popup(carol, "alice", "Reply to");
+    say(carol, "ok");
+    waits(alice, "carol reply  to alice : ok");
 
     menu(alice, "Bell");
-    popup(guest, "bob", "Ring");
+    popup(carol, "bob", "Ring");
     Gui.await("bob rung", () -> played(bob) == clip(bob, "ring"));
-    popup(guest, null, "Clear Selection");
-    popup(guest, null, "Ring");
+    popup(carol, null, "Clear Selection");
+    popup(carol, null, "Ring");
     Gui.await("alice rung", () -> played(alice) == clip(alice, "ring"));
     say(bob, "## cheer");
     waits(alice, "bob cheers");
-    waits(guest, "bob cheers");
+    waits(carol, "bob cheers");
     assertSame(clip(alice, "cheer"), played(alice));
-    assertSame(clip(guest, "bell"), played(guest));
+    assertSame(clip(carol, "bell"), played(carol));
     menu(alice, "Audio Message");
     Gui.onEdt(() -> {
       ((JComboBox<?>) Gui.find(bob, JComboBox.class, c -> true)).setSelectedItem("ring");
@@ -148,7 +132,8 @@ public class SwingChatTest {
 
   @Test
   void editFontAndFileMenus() throws Exception {
-    start(false);
+    u = Control.users("alice", "bob");
+    Applet alice = started(), bob = joined(u[1]);
     say(alice, "hello darn");
     waits(bob, "alice : hello *****");
     menu(bob, "Censor Filter");
@@ -166,13 +151,19 @@ public class SwingChatTest {
       p.select(6, 9);
       return null;
     });
-    key(alice, KeyEvent.VK_D, (char) 4);
+    key(alice, KeyEvent.VK_D);
     assertEquals(text(alice).substring(6, 9), clipboard());
+    Gui.onEdt(() -> {
+      p.select(1, 4);
+      return null;
+    });
+    key(alice, KeyEvent.VK_C);
+    assertEquals(text(alice).substring(1, 4), clipboard());
     Gui.onEdt(() -> {
       Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("pasted line"), null);
       return null;
     });
-    key(alice, KeyEvent.VK_V, (char) 22);
+    key(alice, KeyEvent.VK_V);
     waits(bob, "alice  Pasted:\npasted line");
 
     JTextField tf = Gui.find(alice, JTextField.class, f -> true);
@@ -211,7 +202,7 @@ public class SwingChatTest {
     Gui.await("saved", () -> {
       try {
         String s = new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1");
-        return s.contains("alice : ***** again \n\r") && s.contains("alice  Pasted:");
+        return s.contains("alice : hello ***** \n\r") && s.contains("pasted line");
       } catch (java.io.IOException e) {
         return false;
       }
@@ -222,19 +213,29 @@ public class SwingChatTest {
     saved.delete();
   }
 
-  void start2() throws Exception {
-    second = Gui.start("site/swingchat.html", 1).get(0);
-    guest = Gui.applet(second, "SwingChat");
+  @Test
+  void twoChatsOnOnePageTalkThroughTheFallbackAgent() throws Exception {
+    Applet alice = Gui.applet(Gui.start("site/swingchat2.html", 1).get(0), "SwingChat"), bob = alice.getAppletContext().getApplet("bob");
+    waits(alice, "bob just joined this sesson !");
+    say(bob, "hi");
+    waits(alice, "bob : hi");
   }
 
-  static Applet chat(String name) {
-    return Gui.await("chat " + name, () -> {
-      for (Window w : Window.getWindows())
-        for (Component c : Gui.all(w))
-          if (c instanceof Applet && c.isShowing() && name.equals(((Applet) c).getParameter("name")) && get(c, "agent") != null)
-            return (Applet) c;
-      return null;
-    });
+  /** alice starts a Swing chat from her control application: her chat. */
+  Applet started() {
+    u[0].startApp("swchat");
+    return Gui.applet(u[0].machine, "SwingChat");
+  }
+
+  /** The user joins alice's chat session (her option: always approved): his chat, once a member (announced). */
+  Applet joined(Control c) {
+    Gui.await("the session listed", () -> c.sessions().size() == 1);
+    c.session(0, 1, false);
+    c.tool("Join session");
+    Gui.await("the chat", () -> c.app(4));
+    Applet a = Gui.applet(c.machine, "SwingChat");
+    waits(a, Control.get(a, "myname") + " just joined this sesson !");
+    return a;
   }
 
   static JTextPane pane(Applet a) { return Gui.find(a, JTextPane.class, p -> true); }
@@ -248,7 +249,7 @@ public class SwingChatTest {
   }
 
   static void waits(Applet a, String s) {
-    Gui.await(a.getParameter("name") + " showing " + s, () -> pane(a).getText().contains(s));
+    Gui.await(Control.get(a, "myname") + " showing " + s, () -> pane(a).getText().contains(s));
   }
 
   /** Types the line and presses Enter. */
@@ -261,10 +262,11 @@ public class SwingChatTest {
     });
   }
 
-  static void key(Applet a, int code, char c) {
+  /** Ctrl and the letter's key pressed in the input field. */
+  static void key(Applet a, int code) {
     JTextField tf = Gui.find(a, JTextField.class, f -> true);
     Gui.onEdt(() -> {
-      tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code, c));
+      tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code, (char) (code - 64)));
       return null;
     });
   }
@@ -324,20 +326,7 @@ public class SwingChatTest {
     });
   }
 
-  static Object played(Applet a) { return get(a, "_sound"); }
+  static Object played(Applet a) { return Control.get(a, "_sound"); }
 
-  static Object clip(Applet a, String label) { return get(((Hashtable<?, ?>) get(a, "sound_hashtable")).get(label), "audio"); }
-
-  static Object get(Object o, String name) {
-    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-      try {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-      } catch (NoSuchFieldException e) {
-      } catch (IllegalAccessException e) {
-        throw new RuntimeException(e);
-      }
-    throw new IllegalArgumentException(name);
-  }
+  static Object clip(Applet a, String label) { return Control.get(((Hashtable<?, ?>) Control.get(a, "sound_hashtable")).get(label), "audio"); }
 }
