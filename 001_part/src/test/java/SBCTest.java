@@ -34,7 +34,8 @@ class SBCTest {
     JSObject wa = Gui.window(a.machine, "1");
     Gui.await("alice's shared window", () -> href(wa).endsWith("/default.html"));
     String base = href(wa).replace("default.html", "");
-    Gui.await("the first participant master", () -> Control.get(Gui.applet(a.machine, "SBC"), "master").equals(true));
+    Object sa = Gui.applet(a.machine, "SBC");
+    Gui.await("the first participant master", () -> Control.get(sa, "master").equals(true));
     click(a.machine, "default.html", "frames.html");
     Gui.await("alice's frames", () -> href(frame(wa, "main")).equals(base + "one.html"));
 
@@ -55,8 +56,8 @@ class SBCTest {
 
     b.session(0, 1, false);
     b.tool("Become master");
-    Gui.await("bob's browser master", () -> Control.get(Gui.applet(b.machine, "SBC"), "master").equals(true)
-        && Control.get(Gui.applet(a.machine, "SBC"), "master").equals(false));
+    Object sb = Gui.applet(b.machine, "SBC");
+    Gui.await("bob's browser master", () -> Control.get(sb, "master").equals(true) && Control.get(sa, "master").equals(false));
     click(b.machine, "one.html", "default.html");
     Gui.await("alice follows bob", () -> href(wa).equals(base + "default.html"));
     Gui.closeBox(frame(b.machine, "default.html"));
