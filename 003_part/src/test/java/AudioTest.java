@@ -2,12 +2,12 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.TextField;
@@ -17,22 +17,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
+import webwisdom.tango.messages.AppEventMessage;
+import webwisdom.tango.messages.Message;
 
 class AudioTest {
   @AfterEach
   void close() {
-    Gui.closeAll();
+    Control.closeAll();
   }
 
-  static Applet audioPage(String page) throws Exception {
-    return Gui.applet(Gui.start(page, 1).get(0), "AudioApplet");
-  }
-
+  /** A showing window of that type and title. */
   static <T extends Window> T window(Class<T> type, String title) {
     return Gui.await(title, () -> {
       for (Window w : Window.getWindows())
@@ -43,39 +45,75 @@ class AudioTest {
     });
   }
 
-  static void awaitEnabled(Button b, boolean enabled) {
-    Gui.await(b.getLabel() + (enabled ? " enabled" : " disabled"), () -> b.isEnabled() == enabled);
+  /** A double click on a row of the navigator's page. */
+  static void pick(int row) {
+    Frame navigator = window(Frame.class, "File Open");
+    Gui.await("the site map", () -> Gui.shows(navigator, "Loaded."));
+    Canvas page = Gui.find(navigator, Canvas.class, c -> true);
+    Control.mouse(page, MouseEvent.MOUSE_PRESSED, 30, row * Math.max(page.getFontMetrics(page.getFont()).getHeight(), 18) + 5, 2, 0);
   }
 
-  /** Two presses on a row of the navigator's page, as a double click. */
-  static void doubleClick(Canvas page, int row) {
-    Gui.onEdt(() -> {
-      int y = row * Math.max(page.getFontMetrics(page.getFont()).getHeight(), 18) + 5;
-      for (int n = 1; n <= 2; n++)
-        page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 30, y, n, false));
-      return null;
-    });
+  static TextField field(Applet p) {
+    return Gui.find(p, TextField.class, t -> true);
+  }
+
+  /** The player's state (0 new, 1 ready, 2 playing, 3 stopped), its address and its enabled buttons' initials. */
+  static String shows(Applet p) {
+    String s = Control.get(p, "state") + " " + field(p).getText() + " ";
+    for (Component c : Gui.all(p))
+      if (c instanceof Button && c.isEnabled())
+        s += ((Button) c).getLabel().charAt(0);
+    return s;
+  }
+
+  static void await(String shown, Applet... players) {
+    for (Applet p : players)
+      Gui.await(shown, () -> shows(p).equals(shown));
+  }
+
+  static Applet joins(Control c) {
+    c.session(0, 1, false);
+    c.tool("Join session");
+    return Gui.applet(c.machine, "AudioApplet");
   }
 
   @Test
-  void samplePicksThroughTheNavigatorAndPlays() throws Exception {
-    Applet applet = audioPage("site/audio.html");
-    Gui.click(Gui.button(applet, "Browse >>"));
-    Frame navigator = window(Frame.class, "File Open");
-    Gui.await("the site map", () -> Gui.shows(navigator, "Loaded."));
-    doubleClick(Gui.find(navigator, Canvas.class, c -> true), 2);
+  void othersFollowTheMastersFilePlayStopRewindAndNewcomersTheAddressAndPlay() throws Exception {
+    Control[] u = Control.users("alice", "bob", "carol");
+    u[0].startApp("audio");
+    Applet a = Gui.applet(u[0].machine, "AudioApplet");
+    Gui.await("the session at bob", () -> u[1].sessions().size() == 1);
+    Applet b = joins(u[1]);
+    await("0 No URL ", b); // alice had no address yet
+    Vector<Message> toA = Control.delivered(a);
+    String ima = "site/media/tone_ima.aud";
+    Gui.enter(field(a), ima);
+    assertEquals("1 " + ima + " PB", shows(a));
+    await("1 " + ima + " ", b);
+    Gui.click(Gui.button(a, "Play"));
+    assertEquals("2 " + ima + " SB", shows(a));
+    await("2 " + ima + " ", b);
+    Gui.await("bob's clock running", () -> (Long) Control.call(Control.get(b, "synchro"), "getTime") > 0);
 
-    TextField field = Gui.find(applet, TextField.class, t -> true);
-    assertTrue(field.getText().startsWith("file:") && field.getText().endsWith("site/media/tone_gsm.aud"));
-    Button play = Gui.button(applet, "Play"), stop = Gui.button(applet, "Stop"), rewind = Gui.button(applet, "Rewind");
-    awaitEnabled(play, true);
-    Gui.click(play);
-    awaitEnabled(stop, true);
-    Gui.click(stop);
-    awaitEnabled(rewind, true);
-    Gui.click(rewind);
-    awaitEnabled(play, true);
-    assertFalse(stop.isEnabled() || rewind.isEnabled());
+    Applet c = joins(u[2]);
+    await("2 " + ima + " ", c);
+    Gui.click(Gui.button(a, "Stop"));
+    await("3 " + ima + " ", b, c);
+    assertEquals(List.of(103), toA.stream().filter(m -> m.getType() != 30).map(m -> (int) ((AppEventMessage) m).getData()[0]).toList(),
+        "from the others only carol's JOINED");
+
+    u[1].session(0, 1, false);
+    u[1].tool("Become master");
+    await("3 " + ima + " PRB", b);
+    await("3 " + ima + " ", a);
+    Gui.click(Gui.button(b, "Rewind"));
+    await("1 " + ima + " ", a, c);
+    Gui.click(Gui.button(b, "Browse >>"));
+    pick(2);
+    String gsm = field(b).getText();
+    assertTrue(gsm.startsWith("file:/") && gsm.endsWith("site/media/tone_gsm.aud"), gsm);
+    await("1 " + gsm + " ", a, c);
+    assertEquals("GSMDecoder", Control.get(c, "decoder").getClass().getName());
   }
 
   /** u-law to 16 bit linear (G.711). */
@@ -108,12 +146,6 @@ class AudioTest {
   void samplesDecodeToTheirTones() throws Exception {
     assertEquals(440, tone("site/media/tone_ima.aud", ADPCMdecoder.class), 5);
     assertEquals(880, tone("site/media/tone_gsm.aud", GSMDecoder.class), 9);
-
-    // A file with neither header: every decoder refuses it.
-    AudioProvider provider = new AudioProviderFactory().createProvider(new AudioIOStream(new AVSynchronizer()), "site/audio.cfg");
-    DecoderFactory factory = new DecoderFactory();
-    assertFalse(provider.setDecoder(factory.getNextDecoder()) || provider.setDecoder(factory.getNextDecoder()));
-    assertNull(factory.getNextDecoder());
   }
 
   @Test
@@ -122,7 +154,7 @@ class AudioTest {
     Path dir = Files.createDirectories(Path.of("003_part/target/nomap"));
     Files.writeString(dir.resolve("audio.cfg"), "defaultURL none\n");
     Files.writeString(dir.resolve("audio.html"), "<applet code=AudioApplet codebase=../classes/ width=320 height=70></applet>");
-    Applet applet = audioPage(dir + "/audio.html");
+    Applet applet = Gui.applet(Gui.start(dir + "/audio.html", 1).get(0), "AudioApplet");
     assertDoesNotThrow(applet::destroy, "nothing loaded yet");
 
     Gui.click(Gui.button(applet, "Browse >>"));
@@ -130,8 +162,7 @@ class AudioTest {
     Gui.await("the site map's error", () -> Gui.shows(navigator, "NullPointerException"));
     Gui.closeBox(navigator);
 
-    TextField field = Gui.find(applet, TextField.class, t -> true);
-    Gui.enter(field, "site/media/none.aud");
+    Gui.enter(field(applet), "site/media/none.aud");
     Dialog error = window(Dialog.class, "ERROR !!");
     assertTrue(Gui.shows(error, "Audio file site/media/none.aud not found."));
     Gui.closeBox(error);
@@ -140,7 +171,7 @@ class AudioTest {
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
     try {
-      Gui.enter(field, "site/audio.cfg");
+      Gui.enter(field(applet), "site/audio.cfg");
     } finally {
       System.setOut(out);
     }

@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Button;
 import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -20,32 +23,23 @@ import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
 import webwisdom.tango.TDataListener;
 
 class VideoTest {
   @AfterEach
   void close() {
-    Gui.closeAll();
-  }
-
-  static Applet videoPage() throws Exception {
-    return Gui.applet(Gui.start("site/video.html", 1).get(0), "H263Applet");
+    Control.closeAll();
   }
 
   static TextField field(Applet applet) {
     return Gui.await("the URL field", () -> Gui.find(applet, TextField.class, t -> true));
   }
 
-  /** A window showing, of that type, whose title is title. */
-  static <T extends Window> T window(Class<T> type, String title) {
-    return Gui.await(title, () -> {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing()
-            && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
-          return type.cast(w);
-      return null;
-    });
+  /** The applet's player window, once built. */
+  static Frame player(Applet applet) {
+    return Gui.await("the player", () -> (Frame) Control.get(applet, "frame"));
   }
 
   /** The frames decoded so far by the decoder of the applet's machine. */
@@ -59,6 +53,15 @@ class VideoTest {
     }
   }
 
+  /** The player's state (0 to 3: opening, ready, playing, stopped) and its enabled buttons' initials. */
+  static String shows(Frame player) {
+    String s = Control.call(player, "queryStatus") + " ";
+    for (Component c : Gui.all(player))
+      if (c instanceof Button && c.isEnabled())
+        s += ((Button) c).getLabel().charAt(0);
+    return s;
+  }
+
   /** The pixels the player's display shows. */
   static int[] shown(Frame player) {
     return Gui.onEdt(() -> {
@@ -68,38 +71,59 @@ class VideoTest {
     });
   }
 
+  static void await(String what, Applet a, Applet b, int frames) {
+    Gui.await(what, () -> decoded(a) == frames && decoded(b) == frames);
+  }
+
   @Test
-  void clipPlaysPacedByTheAudioClock() throws Exception {
-    Applet applet = videoPage();
-    Gui.enter(field(applet), "site/media/clip.263");
-    Frame player = window(Frame.class, "H.263 Player");
+  void theOtherFollowsTheMastersClipPlayedOnTheAudioClock() throws Exception {
+    Control[] u = Control.users("alice", "bob");
+    u[0].startApp("video");
+    Applet a = Gui.applet(u[0].machine, "H263Applet");
+    Gui.click(Gui.button(a, "Browse >>"));
+    Frame navigator = Gui.frameShowing("Loaded.");
+    Canvas page = Gui.find(navigator, Canvas.class, c -> true);
+    Control.mouse(page, MouseEvent.MOUSE_PRESSED, 30, 3 * Math.max(page.getFontMetrics(page.getFont()).getHeight(), 18) + 5, 2, 0);
+    Frame pa = player(a);
+    assertTrue(field(a).getText().endsWith("site/media/clip.263"));
+
+    // bob joins later: the master's address opens his player, whose buttons stay off.
+    u[1].session(0, 1, false);
+    u[1].tool("Join session");
+    Applet b = Gui.applet(u[1].machine, "H263Applet");
+    Frame pb = player(b);
+    assertEquals(field(a).getText(), field(b).getText());
+    Gui.await("both ready", () -> shows(pa).equals("1 P") && shows(pb).equals("1 "));
+
     long start = System.currentTimeMillis();
-    Gui.click(Gui.button(player, "Play"));
-    Gui.await("10 frames", () -> decoded(applet) >= 10);
-    int[] frame = shown(player);
+    Gui.click(Gui.button(pa, "Play"));
+    Gui.await("10 frames each", () -> decoded(a) >= 10 && decoded(b) >= 10);
+    int[] frame = shown(pb);
     assertTrue(Arrays.stream(frame).distinct().count() > 8, "a test pattern is shown");
 
-    // Stop shuts only the audio: with its clock the video stands still.
-    Gui.click(Gui.button(player, "Stop"));
-    int stopped = decoded(applet);
-    Thread.sleep(800);
-    assertTrue(decoded(applet) <= stopped + 1, "no frames while stopped");
-    Gui.click(Gui.button(player, "Play"));
-    Gui.await("all 20 frames", () -> decoded(applet) == 20);
+    // Stop shuts only the audio: with its clock the video stands still, at both.
+    Gui.click(Gui.button(pa, "Stop"));
+    Gui.await("both stopped", () -> shows(pa).equals("3 PR") && shows(pb).equals("3 "));
+    int at = decoded(a), bt = decoded(b);
+    Thread.sleep(500);
+    assertTrue(decoded(a) <= at + 1 && decoded(b) <= bt + 1, "no frames while stopped");
+    Gui.click(Gui.button(pa, "Play"));
+    await("all 20 frames", a, b, 20);
     long took = System.currentTimeMillis() - start;
-    assertTrue(took > 1600 + 800, took + " ms for 20 frames at 10 a second and the pause");
-    assertFalse(Arrays.equals(frame, shown(player)), "the picture moved on");
+    assertTrue(took > 3000 + 1600 + 500, took + " ms: the device check, 20 frames at 10 a second and the pause");
+    assertFalse(Arrays.equals(frame, shown(pb)), "the picture moved on");
 
     // Rewind, from stopped, plays the clip again from its start.
-    Gui.click(Gui.button(player, "Stop"));
-    Gui.click(Gui.button(player, "Rewind"));
-    Gui.click(Gui.button(player, "Play"));
-    Gui.await("the clip again", () -> decoded(applet) == 40);
+    Gui.click(Gui.button(pa, "Stop"));
+    Gui.click(Gui.button(pa, "Rewind"));
+    Gui.await("both ready again", () -> shows(pa).equals("1 P") && shows(pb).equals("1 "));
+    Gui.click(Gui.button(pa, "Play"));
+    await("the clip again", a, b, 40);
   }
 
   @Test
   void missingFileShowsTheErrorAndEarlyCommandsAreIgnored() throws Exception {
-    Applet applet = videoPage();
+    Applet applet = Gui.applet(Gui.start("site/video.html", 1).get(0), "H263Applet");
     // A command before any player exists.
     assertDoesNotThrow(() -> ((TDataListener) applet).receive(new byte[] {100}));
 
@@ -109,7 +133,12 @@ class VideoTest {
       f.setText("site/media/none.263");
       f.dispatchEvent(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, f.getText()));
     });
-    Dialog error = window(Dialog.class, "ERROR !!");
+    Dialog error = Gui.await("the error window", () -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof Dialog && w.isShowing() && "ERROR !!".equals(((Dialog) w).getTitle()))
+          return (Dialog) w;
+      return null;
+    });
     assertTrue(Gui.shows(error, "Audio file site/media/none.263.aud not found."));
     Gui.closeBox(error);
     Gui.await("the error window closed", () -> !error.isShowing());
