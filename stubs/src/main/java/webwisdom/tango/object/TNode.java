@@ -52,9 +52,11 @@ public class TNode extends TAgent {
 
   /**
    * Takes the agent's events. A subclass may implement TControlListener, whose methods have the names of
-   * TAgent's hooks and so replace them; an inner agent gets the events and calls those methods as well.
+   * TAgent's hooks and so replace them; an inner agent gets the events and calls those methods as well. Data that
+   * came before (a STATE served on the host's join) are taken first.
    */
   public void init() {
+    addTDataListener(this::arrived);
     new TAgent(tl) {
       protected void dataReceived(byte[] data) { arrived(data); }
 
