@@ -20,39 +20,57 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextArea;
 import javax.swing.MenuElement;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Control;
 import host.Gui;
-import host.Machine;
 
 /**
- * Users of the avatar chat in one session of the fallback agent: site/c2fake.html holds ann (master) and bob,
- * site/c2.html cid. Each machine loads the applet's classes itself, so they are reached by reflection here.
+ * The avatar chat (AT 9) from the control application: alice starts it, bob (and carol) join her session; and two
+ * users on the fallback agent (site/c2fake.html). Each machine loads the applet's classes itself, so they are
+ * reached by reflection here.
  */
 class C2Test {
+  private Control[] u;
+  private String[] names;
+  private final Vector<Applet> apps = new Vector<>();
+
   @AfterEach
   void close() {
-    Gui.closeAll();
+    Control.closeAll();
   }
 
   @Test
-  void avatarsTalkChangeTheirLookAndMove() throws Exception {
-    Gui.start("site/c2fake.html", 1);
-    Applet ann = user("ann"), bob = user("bob");
-    for (Applet at : new Applet[] {ann, bob})
-      Gui.await("both avatars and the gizmos", () -> av(at, "ann") != null && av(at, "bob") != null && gizmos(at) == 2);
-
-    say(ann, "Hello everybody", false);
-    for (Applet at : new Applet[] {ann, bob})
-      Gui.await("the balloon and the history", () -> said(at, "ann", "Hello everybody") && history(at) == 1
+  void bothMeetTalkAndDragTheirOwnAvatar() throws Exception {
+    Applet a = start("alice", "bob"), b = join(1);
+    say(a, "Hello everybody", false);
+    for (Applet at : new Applet[] {a, b})
+      Gui.await("the balloon over alice and the history", () -> said(at, "alice", "Hello everybody") && history(at) == 1
           && ((JFrame) f(node(at), "hf")).isShowing());
 
-    Component mine = av(ann, "ann"), twin = av(bob, "ann");
+    Component mine = av(a, "alice"), twin = av(b, "alice");
+    double x0 = (Double) f(twin, "x");
+    drag(twin, 0.5, 0);
+    assertEquals(x0, f(twin, "x"));
+    drag(mine, 0, 0.3);
+    drag(mine, 2, 0);
+    assertFalse(Gui.onEdt(() -> said(a, "alice", "Hello everybody")), "the balloon hidden while dragging");
+    Gui.await("the move at bob", () -> f(twin, "x").equals(f(mine, "x")) && f(twin, "z").equals(f(mine, "z"))
+        && twin.getBounds().equals(mine.getBounds()));
+    double x = (Double) f(mine, "x"), w = (Double) f(mine, "w");
+    assertTrue((Double) f(mine, "z") > 1 && Math.abs(x - (1 - w / 5)) < 1e-9, "nearer, at the right edge's limit");
+    assertFalse((Boolean) call(f(f(node(a), "avatars"), "perspective"), "intersectsAnyForbidden", call(mine, "getPosition")));
+    Gui.await("the balloon back after the drag", () -> said(b, "alice", "Hello everybody"));
+  }
+
+  @Test
+  void lookMoodAndInfoReachTheOther() throws Exception {
+    Applet a = start("alice", "bob"), b = join(1);
+    Component mine = av(a, "alice"), twin = av(b, "alice");
     choose(mine, "mirror");
     Gui.await("mirrored", () -> (Boolean) f(twin, "mirrored"));
     choose(mine, look(mine).contains("av1") ? "av2" : "av1");
@@ -61,72 +79,86 @@ class C2Test {
     choose(mine, "mood," + row.substring(0, row.indexOf(',')));
     Gui.await("the mood", () -> look(twin).equals(look(mine)) && f(twin, "mx").equals(f(mine, "mx")) && f(twin, "my").equals(f(mine, "my")));
 
+    // bob's draft of his own info stays while alice's comes
+    choose(av(b, "bob"), "editinfo");
+    JFrame bobs = Gui.await("bob's panel", () -> infoPanel(b));
+    text(bobs, "draft", false);
     choose(mine, "editinfo");
-    JFrame panel = Gui.await("the info panel", () -> infoPanel(ann));
-    Gui.onEdt(() -> {
-      ((JTextArea) f(panel, "jt")).setText("I like tea");
-      ((AbstractButton) f(panel, "jb_ok1")).doClick();
-      return null;
-    });
+    text(Gui.await("alice's panel", () -> infoPanel(a)), "I like tea", true);
+    Gui.await("alice's info at bob", () -> "I like tea".equals(f(twin, "text")));
+    assertEquals("draft", text(bobs, null, false));
     choose(twin, "editinfo");
-    Gui.await("ann's info at bob", () -> panel.isShowing() && f(panel, "tx") == twin && "I like tea".equals(((JTextArea) f(panel, "jt")).getText()));
-
-    double x0 = (Double) f(mine, "x");
-    drag(mine, 400);
-    Gui.await("the move at bob", () -> f(twin, "x").equals(f(mine, "x")) && f(twin, "z").equals(f(mine, "z")) && twin.getBounds().equals(mine.getBounds()));
-    double x = (Double) f(mine, "x"), w = (Double) f(mine, "w");
-    assertTrue(x > x0 && x <= 1 - w / 5);
-    Object perspective = f(f(node(ann), "avatars"), "perspective");
-    assertFalse((Boolean) call(perspective, "intersectsAnyForbidden", call(mine, "getPosition")));
-    Gui.await("the balloon back after the drag", () -> said(bob, "ann", "Hello everybody"));
+    Gui.await("bob's panel shows alice's info", () -> f(bobs, "tx") == twin && "I like tea".equals(text(bobs, null, false))
+        && !((JTextComponent) f(bobs, "jt")).isEditable());
   }
 
   @Test
-  void lateJoinerGetsTheRoomWhispersReachTheChosenAndLeaversGo() throws Exception {
-    Gui.start("site/c2fake.html", 1);
-    Applet ann = user("ann"), bob = user("bob");
-    Gui.await("bob in", () -> av(ann, "bob") != null);
-    Vector<Machine> late = Gui.start("site/c2.html", 1);
-    Applet cid = user("cid");
-    Gui.await("the room at cid", () -> av(cid, "ann") != null && av(cid, "bob") != null && av(cid, "cid") != null && gizmos(cid) == 2);
-    assertEquals(f(node(ann), "room_config"), f(node(cid), "room_config"));
-    for (Applet at : new Applet[] {ann, bob})
-      Gui.await("cid's avatar", () -> av(at, "cid") != null && gizmos(at) == 2);
+  void whispersReachTheChosenLateJoinerGetsTheRoomLeaverGoes() throws Exception {
+    Applet a = start("alice", "bob", "carol"), b = join(1);
+    choose(av(a, "alice"), "mirror");
+    Applet c = join(2);
+    Gui.await("the room at carol", () -> av(c, "bob") != null && (Boolean) f(av(c, "alice"), "mirrored"));
+    assertEquals(f(node(a), "room_config"), f(node(c), "room_config"));
+    for (Applet at : new Applet[] {a, b})
+      Gui.await("carol's avatar", () -> av(at, "carol") != null);
 
-    choose(av(ann, "bob"), "bob");
-    say(ann, "psst", true);
-    say(ann, "to all", false);
-    Gui.await("the text at cid", () -> said(cid, "ann", "to all"));
-    assertEquals(1, history(cid));
-    Gui.await("the whisper at bob", () -> history(bob) == 2);
+    choose(av(a, "bob"), "bob");
+    say(a, "psst", true);
+    Gui.await("the whisper at bob", () -> said(b, "alice", "psst"));
+    say(a, "to all", false);
+    Gui.await("the text at carol", () -> said(c, "alice", "to all"));
+    assertEquals(1, history(c));
+    Gui.await("both at bob", () -> history(b) == 2);
 
-    // a description that comes while ann edits hers leaves her text alone
-    choose(av(ann, "ann"), "editinfo");
-    JTextComponent draft = (JTextComponent) f(Gui.await("ann's panel", () -> infoPanel(ann)), "jt");
-    Gui.onEdt(() -> {
-      draft.setText("draft");
-      return null;
-    });
-    choose(av(cid, "cid"), "editinfo");
-    JFrame cids = Gui.await("cid's panel", () -> infoPanel(cid));
-    Gui.onEdt(() -> {
-      ((JTextArea) f(cids, "jt")).setText("Cid here");
-      ((AbstractButton) f(cids, "jb_ok1")).doClick();
-      return null;
-    });
-    Gui.await("cid's info at ann", () -> "Cid here".equals(f(av(ann, "cid"), "text")));
-    assertEquals("draft", Gui.onEdt(() -> draft.getText()));
-
-    say(cid, "bye", false);
-    Gui.await("cid's balloon", () -> said(ann, "cid", "bye"));
-    Component balloon = balloon(ann, "cid");
-    late.get(0).windows.get(0).close();
-    for (Applet at : new Applet[] {ann, bob})
-      Gui.await("cid gone", () -> av(at, "cid") == null);
+    say(c, "bye", false);
+    Gui.await("carol's balloon", () -> said(a, "carol", "bye"));
+    Component balloon = balloon(a, "carol");
+    Gui.closeBox(Control.frame(u[2].app(9)));
+    for (Applet at : new Applet[] {a, b})
+      Gui.await("carol gone", () -> av(at, "carol") == null);
     assertFalse(balloon.isVisible());
   }
 
-  static Applet user(String name) {
+  @Test
+  void twoUsersOfTheFallbackAgentMeetAndTalk() throws Exception {
+    Gui.start("site/c2fake.html", 1);
+    Applet ann = fake("ann"), bob = fake("bob");
+    for (Applet at : new Applet[] {ann, bob})
+      Gui.await("both avatars and the gizmos", () -> av(at, "ann") != null && av(at, "bob") != null && gizmos(at) == 2);
+    say(bob, "Hi ann", false);
+    Gui.await("bob's balloon at ann", () -> said(ann, "bob", "Hi ann"));
+  }
+
+  /** The users logged in; the first starts the chat and sees her avatar and the gizmos. */
+  Applet start(String... users) throws Exception {
+    names = users;
+    u = Control.users(users);
+    u[0].startApp("c2");
+    return join(0);
+  }
+
+  /** User i joins the session (i 0: has started it); every member's screen then shows every member's avatar and the gizmos. */
+  Applet join(int i) {
+    if (i > 0) {
+      Gui.await("the session", () -> u[i].sessions().size() == 1);
+      u[i].session(0, 1, false);
+      u[i].tool("Join session");
+    }
+    apps.addElement(Gui.applet(u[i].machine, "c2.C2"));
+    Gui.await("every avatar and the gizmos on every screen", () -> {
+      for (Applet at : apps) {
+        for (int n = 0; n <= i; n++)
+          if (av(at, names[n]) == null)
+            return false;
+        if (gizmos(at) != 2)
+          return false;
+      }
+      return true;
+    });
+    return apps.lastElement();
+  }
+
+  static Applet fake(String name) {
     return Gui.await(name, () -> Gui.findAnywhere(Applet.class, a -> a.getClass().getName().equals("c2.C2") && name.equals(a.getParameter("username")) && a.isActive()));
   }
 
@@ -167,12 +199,24 @@ class C2Test {
     return hf == null ? 0 : ((Vector<?>) f(f(hf, "tp"), "entries")).size();
   }
 
+  /** The text typed, then Send (or Whisper) pressed. */
   static void say(Applet at, String text, boolean whisper) {
     Object el = f(node(at), "el");
     Gui.onEdt(() -> {
       ((JTextComponent) f(el, "jtf")).setText(text);
       ((AbstractButton) f(el, whisper ? "jbt2" : "jbt1")).doClick();
       return null;
+    });
+  }
+
+  /** The info panel's text: set (if text is not null) and OK pressed if ok; the text it shows. */
+  static String text(JFrame panel, String text, boolean ok) {
+    return Gui.onEdt(() -> {
+      if (text != null)
+        ((JTextComponent) f(panel, "jt")).setText(text);
+      if (ok)
+        ((AbstractButton) f(panel, "jb_ok1")).doClick();
+      return ((JTextComponent) f(panel, "jt")).getText();
     });
   }
 
@@ -209,13 +253,15 @@ class C2Test {
     return null;
   }
 
-  /** Presses the left button on the avatar's middle and drags it right by dx pixels of the panel, in ten steps. */
-  static void drag(Component a, int dx) {
+  /** A left press on the avatar's middle, dragged by dx, dy (fractions of the panel) in ten steps. */
+  static void drag(Component a, double dx, double dy) {
     Gui.onEdt(() -> {
-      int x = a.getX() + a.getWidth() / 2, y = a.getY() + a.getHeight() / 2;
-      a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x - a.getX(), y - a.getY(), 1, false, MouseEvent.BUTTON1));
+      int x = a.getWidth() / 2, y = a.getHeight() / 2, ax = a.getX(), ay = a.getY();
+      int w = a.getParent().getWidth(), h = a.getParent().getHeight();
+      a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
       for (int i = 1; i <= 10; i++)
-        a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 10 - a.getX(), y - a.getY(), 0, false, MouseEvent.NOBUTTON));
+        a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+            ax + x + (int) (dx * w * i / 10) - a.getX(), ay + y + (int) (dy * h * i / 10) - a.getY(), 0, false, MouseEvent.NOBUTTON));
       return null;
     });
   }
