@@ -66,7 +66,7 @@ public class Server {
     case 3:
       for (User o : users)
         if (o != u)
-          o.daemon.fromServer(new EventMessage(-7, ((EventMessage) m).getData().clone()));
+          o.daemon.fromServer(m);
       break;
     case 13: logout(u); break;
     case 2: {
