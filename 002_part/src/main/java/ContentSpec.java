@@ -3,9 +3,6 @@
  */
 class ContentSpec
 {
-    // span of the run in the document.
-    public TagEntry tag;
-
     // style name, kept as given.
     public String style;
 
@@ -14,7 +11,6 @@ class ContentSpec
 
     protected ContentSpec(TagEntry t, String s, String x)
     {
-	tag = t;
 	style = s;
 	text = x;
     }

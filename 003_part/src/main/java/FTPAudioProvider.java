@@ -144,9 +144,12 @@ class FTPAudioProvider extends AudioProvider {
 			header = tmp;
 
 			try {
-				// read rest of the header
-				for (int n = headerLength, r = 0; n < header.length && r != -1; n += Math.max(r, 0))
+				// read rest of the header; read may return fewer bytes than asked for
+				int n = headerLength, r = 0;
+				while ((n < header.length) && (r != -1)) {
 					r = inputStream.read(header, n, header.length-n);
+					n += r;
+				}
 			} catch (Exception e) {
 				System.err.println("FTPAudioProvider.setDecoder() exception. "+
 				  e.getMessage());

@@ -10,10 +10,6 @@ public abstract class Synchronizer {
 
     public abstract void addTime(long time);
 
-    public abstract long getTime();
-
-    public abstract void waitFor(long delay);
-
     public abstract void waitTill(long time);
 
     public abstract void shutdown();

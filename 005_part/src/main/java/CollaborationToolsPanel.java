@@ -1297,11 +1297,13 @@ public class CollaborationToolsPanel extends BorderPanel {
 			bis.read(tab, 0, l);
 			String tuser = new String(tab, 0, 0, l);
 			User tu = users.getUser(tuser);
+			{
 			    DataInputStream dis = new DataInputStream(bis);
 			    try {
 				int an = dis.readInt();
 				for (int n=0;n++<an;) { int at = dis.readInt(); if (tu != null) tu.addApp(at); }
 			    } catch (Exception e) {}
+			}
 		    }
 		}
 	    } // applications of all other peers

@@ -2,9 +2,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import netscape.security.ForbiddenTargetException;
-import netscape.security.PrivilegeManager;
-
 /**
  * Factory for creating VideoProviders for various protocols and streams.
  */
@@ -33,19 +30,19 @@ public class VideoProviderFactory {
 			url = new URL(location);
 		} catch (MalformedURLException e) {
 			// not a URL, so a file name
-			return createProvider(location, null, size);
+			return open(location, null, size);
 		}
 
 		String protocol = url.getProtocol();
 
 		if (protocol.equalsIgnoreCase("http") || protocol.equalsIgnoreCase("ftp")) {
-			return createProvider(null, url, size);
+			return open(null, url, size);
 		} else if (protocol.equalsIgnoreCase("file")) {
 			// The path after the first ":/", with '|' turned back into a drive colon; a
 			// path with no drive keeps its leading '/'.
 			int n = url.toExternalForm().indexOf(":/");
 			String path = url.toExternalForm().substring(n+2).replace('|', ':');
-			return createProvider(path.indexOf(':') == 1 ? path : "/" + path, null, size);
+			return open(path.indexOf(':') == 1 ? path : "/" + path, null, size);
 		}
 
 		throw new MalformedURLException("Protocol "+protocol+
@@ -53,25 +50,8 @@ public class VideoProviderFactory {
 	}
 
 	/**
-	 * Create the provider of a file (filename) or of a URL. A
-	 * SecurityException asks for the privilege and tries once more.
+	 * Create the provider of a file (filename) or of a URL.
 	 */
-	private VideoProvider createProvider(String filename, URL url, int size)
-		throws IOException {
-		try {
-			return open(filename, url, size);
-		} catch (SecurityException e) {
-			try {
-				PrivilegeManager.enablePrivilege(
-					filename != null ? "UniversalFileRead" : "UniversalConnect");
-			} catch (ForbiddenTargetException f) {
-				throw new IOException("Access to "+
-					(filename != null ? filename : url.toString())+" forbidden.");
-			}
-			return open(filename, url, size);
-		}
-	}
-
 	private VideoProvider open(String filename, URL url, int size)
 		throws IOException {
 		if (filename != null) {

@@ -322,7 +322,6 @@ public class BrowserWindow extends JSObject {
     case "location": return location;
     case "top": return top();
     case "opener": return top().opener;
-    case "parent": return parent == null ? this : parent;
     case "frames": return this;
     case "length": return Double.valueOf(frames.size());
     case "closed": return Boolean.valueOf(top().closed);
@@ -333,20 +332,16 @@ public class BrowserWindow extends JSObject {
   public void setMember(String member, Object value) {
     if ("location".equals(member))
       navigate(resolve(value));
-    else if ("name".equals(member))
-      name = String.valueOf(value);
   }
 
   public Object getSlot(int index) {
     return frames.elementAt(index);
   }
 
-  /** open(url, name[, options]) opens or reuses a window; close() closes; page functions do nothing. */
+  /** open(url, name[, options]) opens or reuses a window; page functions do nothing. */
   public Object call(String function, Object[] args) {
     if ("open".equals(function))
       return machine.open(resolve(args[0]), args.length > 1 ? (String) args[1] : "", this, args.length > 2 ? (String) args[2] : null);
-    if ("close".equals(function))
-      close();
     return null;
   }
 
@@ -362,15 +357,12 @@ public class BrowserWindow extends JSObject {
       return "href".equals(member) && url != null ? url.toString() : null;
     }
 
-    public void setMember(String member, Object value) {
-      if ("href".equals(member))
-        navigate(resolve(value));
-    }
+    public void setMember(String member, Object value) {}
 
     public Object getSlot(int index) { return null; }
 
     public Object call(String function, Object[] args) {
-      if ("replace".equals(function) || "assign".equals(function))
+      if ("replace".equals(function))
         navigate(resolve(args[0]));
       return null;
     }

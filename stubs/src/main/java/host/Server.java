@@ -178,6 +178,8 @@ public class Server {
     User u = userOf(from);
     if (s == null || u == null)
       return;
+    if (!sessions.contains(s) && s.master != u.UID)
+      return;
     if (!sessions.contains(s))
       sessions.addElement(s);
     s.members.put(u.UID, AID);

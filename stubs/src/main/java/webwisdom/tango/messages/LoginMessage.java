@@ -3,15 +3,11 @@ package webwisdom.tango.messages;
 
 public class LoginMessage extends Message {
   private final String user;
-  private final String pass;
 
   public LoginMessage(String user,String pass) {
     super(14);
     this.user = user;
-    this.pass = pass;
   }
 
   public String getUser() { return user; }
-
-  public String getPass() { return pass; }
 }

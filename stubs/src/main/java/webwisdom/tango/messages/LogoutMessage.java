@@ -2,12 +2,7 @@
 package webwisdom.tango.messages;
 
 public class LogoutMessage extends Message {
-  private final int UID;
-
   public LogoutMessage(int UID) {
     super(13);
-    this.UID = UID;
   }
-
-  public int getUID() { return UID; }
 }

@@ -2,9 +2,6 @@
 package webwisdom.tango.object;
 
 public class AlarmEvent {
-  public final int id;
-
   public AlarmEvent(int id) {
-    this.id = id;
   }
 }

@@ -12,10 +12,6 @@ import java.io.IOException;
 public interface TObject {
   void writeTo(DataOutputStream dos) throws IOException;
 
-  void update(DataInputStream dis) throws Exception;
-
   /** A message its twin at another participant sent through getMOS(twin, ...). */
   void receiveData(DataInputStream dis) throws Exception;
-
-  void dispose();
 }
