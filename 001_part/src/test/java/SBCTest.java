@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static host.Gui.href;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -39,8 +40,7 @@ class SBCTest {
     click(a.machine, "default.html", "frames.html");
     Gui.await("alice's frames", () -> href(frame(wa, "main")).equals(base + "one.html"));
 
-    b.session(0, 1, false);
-    b.tool("Join session");
+    b.join();
     JSObject wb = Gui.window(b.machine, "1");
     Gui.await("the newcomer's window at the current page", () -> href(wb).equals(base + "frames.html"));
     click(a.machine, "menu.html", "two.html");
@@ -63,10 +63,6 @@ class SBCTest {
     Gui.closeBox(frame(b.machine, "default.html"));
     JSObject reopened = Gui.window(b.machine, "contents1");
     Gui.await("the master's window reopened", () -> href(reopened).equals(base + "default.html"));
-  }
-
-  static String href(JSObject w) {
-    return w == null ? "" : String.valueOf(((JSObject) w.getMember("location")).getMember("href"));
   }
 
   static JSObject frame(JSObject w, String name) {

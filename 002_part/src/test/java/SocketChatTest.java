@@ -2,12 +2,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.Applet;
 import java.awt.Button;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextComponent;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -120,7 +118,7 @@ public class SocketChatTest {
     enter(a2, "Registered User", "ann", "pw");
     Window box = owned(a2, "OK");
     assertTrue(Gui.shows(box, "Cannot find the user name ann"));
-    later(Gui.button(box, "OK"));
+    Gui.clickLater(Gui.button(box, "OK"));
   }
 
   /** The user's Socket Chat (started from the control application the first time): a click on its button opens a client window. */
@@ -136,8 +134,8 @@ public class SocketChatTest {
 
   /** Connect, the kind of user, the fields filled in order, OK. */
   static void enter(Frame client, String kind, String... fields) {
-    later(Gui.button(client, "Connect"));
-    later(Gui.button(owned(client, kind), kind));
+    Gui.clickLater(Gui.button(client, "Connect"));
+    Gui.clickLater(Gui.button(owned(client, kind), kind));
     Window box = owned(client, "OK");
     Gui.onEdt(() -> {
       int i = 0;
@@ -146,7 +144,7 @@ public class SocketChatTest {
           ((TextField) c).setText(fields[i++]);
       return null;
     });
-    later(Gui.button(box, "OK"));
+    Gui.clickLater(Gui.button(box, "OK"));
   }
 
   /** The showing dialog of the client that has that button. */
@@ -157,10 +155,5 @@ public class SocketChatTest {
           return w;
       return null;
     });
-  }
-
-  /** A click on a button that opens a modal dialog, so it is not waited for. */
-  static void later(Button b) {
-    EventQueue.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
   }
 }

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -62,8 +61,8 @@ public class SwingChatTest {
       p.dispatchEvent(mouse(p, p.getText().indexOf("localhost") + 2, MouseEvent.MOUSE_CLICKED));
       return null;
     });
-    assertEquals("http://localhost", href(Gui.window(u[1].machine, "BrowserWindow")));
-    assertEquals("http://localhost", href(Gui.window(u[0].machine, "BrowserWindow")));
+    BrowserWindow wb = Gui.window(u[1].machine, "BrowserWindow"), wa = Gui.window(u[0].machine, "BrowserWindow");
+    Gui.await("the link's page at both", () -> Gui.href(wb).equals("http://localhost") && Gui.href(wa).equals("http://localhost"));
     say(bob, "#waves");
     waits(alice, "bob waves");
     Gui.onEdt(() -> {
@@ -186,7 +185,7 @@ public class SwingChatTest {
     });
 
     File saved = File.createTempFile("chat", ".txt");
-    EventQueue.invokeLater(() -> item(alice, "Save to").doClick());
+    Gui.clickLater(item(alice, "Save to"));
     FileDialog fd = (FileDialog) Gui.await("file dialog", () -> {
       for (Window w : Window.getWindows())
         if (w instanceof FileDialog && w.isShowing())
@@ -230,8 +229,7 @@ public class SwingChatTest {
   /** The user joins alice's chat session (her option: always approved): his chat, once a member (announced). */
   Applet joined(Control c) {
     Gui.await("the session listed", () -> c.sessions().size() == 1);
-    c.session(0, 1, false);
-    c.tool("Join session");
+    c.join();
     Gui.await("the chat", () -> c.app(4));
     Applet a = Gui.applet(c.machine, "SwingChat");
     waits(a, Control.get(a, "myname") + " just joined this sesson !");
@@ -310,10 +308,6 @@ public class SwingChatTest {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
-  }
-
-  static String href(BrowserWindow w) {
-    return Gui.await("page", () -> (String) ((netscape.javascript.JSObject) w.getMember("location")).getMember("href"));
   }
 
   static String clipboard() throws Exception {

@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,20 +33,9 @@ class AudioTest {
     Control.closeAll();
   }
 
-  /** A showing window of that type and title. */
-  static <T extends Window> T window(Class<T> type, String title) {
-    return Gui.await(title, () -> {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing()
-            && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
-          return type.cast(w);
-      return null;
-    });
-  }
-
   /** A double click on a row of the navigator's page. */
   static void pick(int row) {
-    Frame navigator = window(Frame.class, "File Open");
+    Frame navigator = Gui.shownWindow(Frame.class, "File Open");
     Gui.await("the site map", () -> Gui.shows(navigator, "Loaded."));
     Canvas page = Gui.find(navigator, Canvas.class, c -> true);
     Control.mouse(page, MouseEvent.MOUSE_PRESSED, 30, row * Math.max(page.getFontMetrics(page.getFont()).getHeight(), 18) + 5, 2, 0);
@@ -72,8 +60,7 @@ class AudioTest {
   }
 
   static Applet joins(Control c) {
-    c.session(0, 1, false);
-    c.tool("Join session");
+    c.join();
     return Gui.applet(c.machine, "AudioApplet");
   }
 
@@ -158,12 +145,12 @@ class AudioTest {
     assertDoesNotThrow(applet::destroy, "nothing loaded yet");
 
     Gui.click(Gui.button(applet, "Browse >>"));
-    Frame navigator = window(Frame.class, "File Open");
+    Frame navigator = Gui.shownWindow(Frame.class, "File Open");
     Gui.await("the site map's error", () -> Gui.shows(navigator, "NullPointerException"));
     Gui.closeBox(navigator);
 
     Gui.enter(field(applet), "site/media/none.aud");
-    Dialog error = window(Dialog.class, "ERROR !!");
+    Dialog error = Gui.shownWindow(Dialog.class, "ERROR !!");
     assertTrue(Gui.shows(error, "Audio file site/media/none.aud not found."));
     Gui.closeBox(error);
 

@@ -35,12 +35,10 @@ class SessionTest {
     a.session(0, 1, false);
     assertEquals(List.of("Local close", "Remote open"), a.tools());
     a.answers("Always dissaproved");
-    b.session(0, 1, false);
-    b.tool("Join session");
+    b.join();
     refused("Request to join WhiteBoard session", "rejected by the master");
     a.answers("Confirmation always needed");
-    b.session(0, 1, false);
-    b.tool("Join session");
+    b.join();
     Control.answer("Request from user bob to join WhiteBoard session", true);
     Gui.await("bob's board", () -> b.app(2));
     Gui.await("bob a participant", () -> others(a, "bob"));
@@ -182,8 +180,7 @@ class SessionTest {
 
   /** bob joins alice's session (her option: always approved). */
   private BrowserWindow joined() {
-    b.session(0, 1, false);
-    b.tool("Join session");
+    b.join();
     BrowserWindow w = Gui.await("bob's board", () -> b.app(2));
     Gui.await("bob a participant", () -> others(a, "bob"));
     return w;

@@ -40,12 +40,7 @@ class WhiteBoardTest {
     Gui.await("the session ended", () -> u[1].sessions().isEmpty());
 
     WhiteBoard.main(new String[0]);
-    Frame f = Gui.await("the program's frame", () -> {
-      for (Frame w : Frame.getFrames())
-        if (w.isShowing() && "WhiteBoard".equals(w.getTitle()))
-          return w;
-      return null;
-    });
+    Frame f = Gui.shownWindow(Frame.class, "WhiteBoard");
     Component c = canvas(f);
     drag(c, 20, 20, 60, 20, 100, 20);
     assertEquals(Color.black.getRGB(), image(c).getRGB(80, 20));
@@ -56,13 +51,12 @@ class WhiteBoardTest {
     Control[] u = Control.users("alice", "bob");
     u[0].startApp("wb");
     Gui.await("the session at bob", () -> u[1].sessions().size() == 1);
-    u[1].session(0, 1, false);
-    u[1].tool("Join session");
+    u[1].join();
     Container a = Gui.applet(u[0].machine, "WhiteBoard"), b = Gui.applet(u[1].machine, "WhiteBoard");
     Component ca = canvas(a), cb = canvas(b);
 
     drag(ca, 30, 30, 80, 40, 130, 30);
-    mouse(Gui.find(a, Canvas.class, s -> s.getBackground().equals(Color.red)), MouseEvent.MOUSE_RELEASED, 5, 5);
+    Control.mouse(Gui.find(a, Canvas.class, s -> s.getBackground().equals(Color.red)), MouseEvent.MOUSE_RELEASED, 5, 5, 1, InputEvent.BUTTON1_DOWN_MASK);
     Gui.click(Gui.button(a, "Line"));
     drag(ca, 30, 100, 100, 150, 150, 120);
     Gui.click(Gui.button(a, "Circle"));
@@ -111,17 +105,10 @@ class WhiteBoardTest {
 
   /** Press at the first point, drag through the others, release at the last. */
   static void drag(Component c, int... p) {
-    mouse(c, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+    Control.mouse(c, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1, InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 2; i < p.length; i += 2)
-      mouse(c, MouseEvent.MOUSE_DRAGGED, p[i], p[i + 1]);
-    mouse(c, MouseEvent.MOUSE_RELEASED, p[p.length - 2], p[p.length - 1]);
-  }
-
-  static void mouse(Component c, int id, int x, int y) {
-    Gui.onEdt(() -> {
-      c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-      return null;
-    });
+      Control.mouse(c, MouseEvent.MOUSE_DRAGGED, p[i], p[i + 1], 1, InputEvent.BUTTON1_DOWN_MASK);
+    Control.mouse(c, MouseEvent.MOUSE_RELEASED, p[p.length - 2], p[p.length - 1], 1, InputEvent.BUTTON1_DOWN_MASK);
   }
 
   static void type(Component c, String keys) {

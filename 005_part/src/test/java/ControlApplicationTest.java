@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Gui;
 import host.Control;
-import netscape.javascript.JSObject;
 import symantec.itools.awt.TabPanel;
 
 /**
@@ -172,8 +171,7 @@ class ControlApplicationTest {
     Gui.click(Gui.button(opts, "Reread TANGO configuration file"));
     assertArrayEquals(rows, apps.getItems(), "entries replaced in place");
     Gui.select(apps, 0, false);
-    JSObject location = (JSObject) Gui.window(u[0].machine, "HELP").getMember("location");
-    assertTrue(((String) location.getMember("href")).endsWith("/site/help/1.html"));
+    assertTrue(Gui.href(Gui.window(u[0].machine, "HELP")).endsWith("/site/help/1.html"));
   }
 
   @Test

@@ -11,8 +11,6 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -88,8 +86,7 @@ class VideoTest {
     assertTrue(field(a).getText().endsWith("site/media/clip.263"));
 
     // bob joins later: the master's address opens his player, whose buttons stay off.
-    u[1].session(0, 1, false);
-    u[1].tool("Join session");
+    u[1].join();
     Applet b = Gui.applet(u[1].machine, "H263Applet");
     Frame pb = player(b);
     assertEquals(field(a).getText(), field(b).getText());
@@ -129,16 +126,8 @@ class VideoTest {
 
     TextField f = field(applet);
     // The error window is modal, so Enter is not waited for.
-    EventQueue.invokeLater(() -> {
-      f.setText("site/media/none.263");
-      f.dispatchEvent(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, f.getText()));
-    });
-    Dialog error = Gui.await("the error window", () -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && "ERROR !!".equals(((Dialog) w).getTitle()))
-          return (Dialog) w;
-      return null;
-    });
+    EventQueue.invokeLater(() -> Gui.enter(f, "site/media/none.263"));
+    Dialog error = Gui.shownWindow(Dialog.class, "ERROR !!");
     assertTrue(Gui.shows(error, "Audio file site/media/none.263.aud not found."));
     Gui.closeBox(error);
     Gui.await("the error window closed", () -> !error.isShowing());

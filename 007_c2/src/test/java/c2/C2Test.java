@@ -3,6 +3,8 @@ package c2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static host.Control.call;
+import static host.Control.get;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -10,9 +12,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.AccessibleObject;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -50,20 +49,20 @@ class C2Test {
     say(a, "Hello everybody", false);
     for (Applet at : new Applet[] {a, b})
       Gui.await("the balloon over alice and the history", () -> said(at, "alice", "Hello everybody") && history(at) == 1
-          && ((JFrame) f(node(at), "hf")).isShowing());
+          && ((JFrame) get(node(at), "hf")).isShowing());
 
     Component mine = av(a, "alice"), twin = av(b, "alice");
-    double x0 = (Double) f(twin, "x");
+    double x0 = (Double) get(twin, "x");
     drag(twin, 0.5, 0);
-    assertEquals(x0, f(twin, "x"));
+    assertEquals(x0, get(twin, "x"));
     drag(mine, 0, 0.3);
     drag(mine, 2, 0);
     assertFalse(Gui.onEdt(() -> said(a, "alice", "Hello everybody")), "the balloon hidden while dragging");
-    Gui.await("the move at bob", () -> f(twin, "x").equals(f(mine, "x")) && f(twin, "z").equals(f(mine, "z"))
+    Gui.await("the move at bob", () -> get(twin, "x").equals(get(mine, "x")) && get(twin, "z").equals(get(mine, "z"))
         && twin.getBounds().equals(mine.getBounds()));
-    double x = (Double) f(mine, "x"), w = (Double) f(mine, "w");
-    assertTrue((Double) f(mine, "z") > 1 && Math.abs(x - (1 - w / 5)) < 1e-9, "nearer, at the right edge's limit");
-    assertFalse((Boolean) call(f(f(node(a), "avatars"), "perspective"), "intersectsAnyForbidden", call(mine, "getPosition")));
+    double x = (Double) get(mine, "x"), w = (Double) get(mine, "w");
+    assertTrue((Double) get(mine, "z") > 1 && Math.abs(x - (1 - w / 5)) < 1e-9, "nearer, at the right edge's limit");
+    assertFalse((Boolean) call(get(get(node(a), "avatars"), "perspective"), "intersectsAnyForbidden", call(mine, "getPosition")));
     Gui.await("the balloon back after the drag", () -> said(b, "alice", "Hello everybody"));
   }
 
@@ -72,12 +71,12 @@ class C2Test {
     Applet a = start("alice", "bob"), b = join(1);
     Component mine = av(a, "alice"), twin = av(b, "alice");
     choose(mine, "mirror");
-    Gui.await("mirrored", () -> (Boolean) f(twin, "mirrored"));
+    Gui.await("mirrored", () -> (Boolean) get(twin, "mirrored"));
     choose(mine, look(mine).contains("av1") ? "av2" : "av1");
-    Gui.await("the other look", () -> look(twin).equals(look(mine)) && f(twin, "w").equals(f(mine, "w")));
-    String row = ((String[]) f(mine, "infotable"))[1];
+    Gui.await("the other look", () -> look(twin).equals(look(mine)) && get(twin, "w").equals(get(mine, "w")));
+    String row = ((String[]) get(mine, "infotable"))[1];
     choose(mine, "mood," + row.substring(0, row.indexOf(',')));
-    Gui.await("the mood", () -> look(twin).equals(look(mine)) && f(twin, "mx").equals(f(mine, "mx")) && f(twin, "my").equals(f(mine, "my")));
+    Gui.await("the mood", () -> look(twin).equals(look(mine)) && get(twin, "mx").equals(get(mine, "mx")) && get(twin, "my").equals(get(mine, "my")));
 
     // bob's draft of his own info stays while alice's comes
     choose(av(b, "bob"), "editinfo");
@@ -85,11 +84,11 @@ class C2Test {
     text(bobs, "draft", false);
     choose(mine, "editinfo");
     text(Gui.await("alice's panel", () -> infoPanel(a)), "I like tea", true);
-    Gui.await("alice's info at bob", () -> "I like tea".equals(f(twin, "text")));
+    Gui.await("alice's info at bob", () -> "I like tea".equals(get(twin, "text")));
     assertEquals("draft", text(bobs, null, false));
     choose(twin, "editinfo");
-    Gui.await("bob's panel shows alice's info", () -> f(bobs, "tx") == twin && "I like tea".equals(text(bobs, null, false))
-        && !((JTextComponent) f(bobs, "jt")).isEditable());
+    Gui.await("bob's panel shows alice's info", () -> get(bobs, "tx") == twin && "I like tea".equals(text(bobs, null, false))
+        && !((JTextComponent) get(bobs, "jt")).isEditable());
   }
 
   @Test
@@ -97,8 +96,8 @@ class C2Test {
     Applet a = start("alice", "bob", "carol"), b = join(1);
     choose(av(a, "alice"), "mirror");
     Applet c = join(2);
-    Gui.await("the room at carol", () -> av(c, "bob") != null && (Boolean) f(av(c, "alice"), "mirrored"));
-    assertEquals(f(node(a), "room_config"), f(node(c), "room_config"));
+    Gui.await("the room at carol", () -> av(c, "bob") != null && (Boolean) get(av(c, "alice"), "mirrored"));
+    assertEquals(get(node(a), "room_config"), get(node(c), "room_config"));
     for (Applet at : new Applet[] {a, b})
       Gui.await("carol's avatar", () -> av(at, "carol") != null);
 
@@ -141,8 +140,7 @@ class C2Test {
   Applet join(int i) {
     if (i > 0) {
       Gui.await("the session", () -> u[i].sessions().size() == 1);
-      u[i].session(0, 1, false);
-      u[i].tool("Join session");
+      u[i].join();
     }
     apps.addElement(Gui.applet(u[i].machine, "c2.C2"));
     Gui.await("every avatar and the gizmos on every screen", () -> {
@@ -163,48 +161,48 @@ class C2Test {
   }
 
   static Object node(Applet at) {
-    return f(at, "cn");
+    return get(at, "cn");
   }
 
   static Component av(Applet at, String name) {
-    for (Component c : ((Container) f(node(at), "avatars")).getComponents())
-      if (c.getClass().getSimpleName().equals("UserAvatar") && name.equals(f(c, "name")))
+    for (Component c : ((Container) get(node(at), "avatars")).getComponents())
+      if (c.getClass().getSimpleName().equals("UserAvatar") && name.equals(get(c, "name")))
         return c;
     return null;
   }
 
   static int gizmos(Applet at) {
     int n = 0;
-    for (Component c : ((Container) f(node(at), "avatars")).getComponents())
+    for (Component c : ((Container) get(node(at), "avatars")).getComponents())
       if (c.getClass().getSimpleName().equals("StaticGizmo") && c.getWidth() > 0)
         n++;
     return n;
   }
 
   static String look(Component av) {
-    return ((String[][]) f(av, "iaddrs"))[0][1];
+    return ((String[][]) get(av, "iaddrs"))[0][1];
   }
 
   static Component balloon(Applet at, String name) {
-    return (Component) ((Hashtable<?, ?>) f(f(node(at), "balloons"), "balloons")).get(av(at, name));
+    return (Component) ((Hashtable<?, ?>) get(get(node(at), "balloons"), "balloons")).get(av(at, name));
   }
 
   static boolean said(Applet at, String name, String text) {
     Component b = balloon(at, name);
-    return b != null && b.isShowing() && text.equals(f(b, "text"));
+    return b != null && b.isShowing() && text.equals(get(b, "text"));
   }
 
   static int history(Applet at) {
-    Object hf = f(node(at), "hf");
-    return hf == null ? 0 : ((Vector<?>) f(f(hf, "tp"), "entries")).size();
+    Object hf = get(node(at), "hf");
+    return hf == null ? 0 : ((Vector<?>) get(get(hf, "tp"), "entries")).size();
   }
 
   /** The text typed, then Send (or Whisper) pressed. */
   static void say(Applet at, String text, boolean whisper) {
-    Object el = f(node(at), "el");
+    Object el = get(node(at), "el");
     Gui.onEdt(() -> {
-      ((JTextComponent) f(el, "jtf")).setText(text);
-      ((AbstractButton) f(el, whisper ? "jbt2" : "jbt1")).doClick();
+      ((JTextComponent) get(el, "jtf")).setText(text);
+      ((AbstractButton) get(el, whisper ? "jbt2" : "jbt1")).doClick();
       return null;
     });
   }
@@ -213,10 +211,10 @@ class C2Test {
   static String text(JFrame panel, String text, boolean ok) {
     return Gui.onEdt(() -> {
       if (text != null)
-        ((JTextComponent) f(panel, "jt")).setText(text);
+        ((JTextComponent) get(panel, "jt")).setText(text);
       if (ok)
-        ((AbstractButton) f(panel, "jb_ok1")).doClick();
-      return ((JTextComponent) f(panel, "jt")).getText();
+        ((AbstractButton) get(panel, "jb_ok1")).doClick();
+      return ((JTextComponent) get(panel, "jt")).getText();
     });
   }
 
@@ -264,35 +262,5 @@ class C2Test {
             ax + x + (int) (dx * w * i / 10) - a.getX(), ay + y + (int) (dy * h * i / 10) - a.getY(), 0, false, MouseEvent.NOBUTTON));
       return null;
     });
-  }
-
-  /** A field of o or of its superclasses. */
-  static Object f(Object o, String name) {
-    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-      for (Field x : c.getDeclaredFields())
-        if (x.getName().equals(name))
-          return open(x, () -> x.get(o));
-    throw new IllegalArgumentException(name);
-  }
-
-  static Object call(Object o, String name, Object... args) {
-    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-      for (Method m : c.getDeclaredMethods())
-        if (m.getName().equals(name) && m.getParameterCount() == args.length)
-          return open(m, () -> m.invoke(o, args));
-    throw new IllegalArgumentException(name);
-  }
-
-  interface Access {
-    Object get() throws Exception;
-  }
-
-  static Object open(AccessibleObject a, Access access) {
-    try {
-      a.setAccessible(true);
-      return access.get();
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
   }
 }

@@ -16,7 +16,9 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -86,24 +88,25 @@ public class Control {
     });
   }
 
+  /** A field of o (or of its superclasses). */
   public static Object get(Object o, String field) {
-    try {
-      Field f = o.getClass().getDeclaredField(field);
-      f.setAccessible(true);
-      return f.get(o);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    return reflect(o, field, null);
   }
 
+  /** A method of o (or of its superclasses) called with args. */
   public static Object call(Object o, String method, Object... args) {
+    return reflect(o, method, args);
+  }
+
+  private static Object reflect(Object o, String name, Object[] args) {
     try {
-      for (Method x : o.getClass().getDeclaredMethods())
-        if (x.getName().equals(method) && x.getParameterCount() == args.length) {
-          x.setAccessible(true);
-          return x.invoke(o, args);
-        }
-      throw new NoSuchMethodException(method);
+      for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+        for (AccessibleObject x : args == null ? c.getDeclaredFields() : c.getDeclaredMethods())
+          if (((Member) x).getName().equals(name) && (args == null || ((Method) x).getParameterCount() == args.length)) {
+            x.setAccessible(true);
+            return args == null ? ((Field) x).get(o) : ((Method) x).invoke(o, args);
+          }
+      throw new NoSuchFieldException(name);
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
@@ -218,6 +221,12 @@ public class Control {
     Gui.click(Gui.button((Component) get(named("CollaborationToolsPanel"), "panel_tools"), label));
   }
 
+  /** The first session selected, then Join session. */
+  public void join() {
+    session(0, 1, false);
+    tool("Join session");
+  }
+
   /** How requests to this user are answered: "Confirmation always needed", "Always approved" or "Always dissaproved". */
   public void answers(String option) {
     tab(3);
@@ -232,12 +241,7 @@ public class Control {
 
   /** The users of those names chosen in the showing user list frame, then OK. */
   public static void choose(String... users) {
-    Frame f = Gui.await("the user list", () -> {
-      for (Frame w : Frame.getFrames())
-        if (w.isShowing() && "Choose a user".equals(w.getTitle()))
-          return w;
-      return null;
-    });
+    Frame f = Gui.shownWindow(Frame.class, "Choose a user");
     java.awt.List list = Gui.find(f, java.awt.List.class, java.awt.List::isEnabled);
     for (String u : users)
       for (int i = 0; i < list.getItemCount(); i++)

@@ -7,6 +7,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
@@ -22,6 +23,10 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+
+import netscape.javascript.JSObject;
 
 public class Gui {
   public static final long TIMEOUT = 30000;
@@ -130,6 +135,16 @@ public class Gui {
     });
   }
 
+  /** Waits for a showing window of that type (a Frame or Dialog) and title. */
+  public static <T extends Window> T shownWindow(Class<T> type, String title) {
+    return await(title, () -> {
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
+          return type.cast(w);
+      return null;
+    });
+  }
+
   public static boolean shows(Component root, String text) {
     for (Component c : all(root))
       if (c.isShowing() && (c instanceof Label && ((Label) c).getText().contains(text)
@@ -142,10 +157,12 @@ public class Gui {
     return await("button " + label, () -> find(root, Button.class, b -> label.equals(b.getLabel())));
   }
 
-  /** A click: a Button fires, a Checkbox flips, a List row is selected (double: activated). */
+  /** A click: a Button fires, a Checkbox flips (one of a group stays on), a Swing button or menu item is clicked. */
   public static void click(Component c) {
     onEdt(() -> {
-      if (c instanceof Button)
+      if (c instanceof AbstractButton)
+        ((AbstractButton) c).doClick();
+      else if (c instanceof Button)
         c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getActionCommand()));
       else if (c instanceof Checkbox) {
         Checkbox box = (Checkbox) c;
@@ -154,6 +171,16 @@ public class Gui {
       }
       return null;
     });
+  }
+
+  /** A click not waited for: one that opens a modal dialog. */
+  public static void clickLater(Component c) {
+    EventQueue.invokeLater(() -> click(c));
+  }
+
+  /** The address the window (or frame) shows: "" for no window, "null" before its first page. */
+  public static String href(JSObject w) {
+    return w == null ? "" : String.valueOf(((JSObject) w.getMember("location")).getMember("href"));
   }
 
   public static void select(List list, int row, boolean activate) {
