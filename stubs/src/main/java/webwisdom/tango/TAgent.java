@@ -53,17 +53,17 @@ public class TAgent {
       l.receive(data);
   }
 
-  protected void participantJoined(String name) {
+  protected void joined(String name) {
     for (TControlListener l : new Vector<>(controlListeners))
       l.participantJoined(name);
   }
 
-  protected void participantLeft(String name) {
+  protected void left(String name) {
     for (TControlListener l : new Vector<>(controlListeners))
       l.participantLeft(name);
   }
 
-  protected void masterChanged(String masterName) {
+  protected void newMaster(String masterName) {
     for (TControlListener l : new Vector<>(controlListeners))
       l.masterChanged(getUserName().equals(masterName), masterName);
   }

@@ -26,17 +26,17 @@ public abstract class TLAgent {
 
   protected void fireJoined(String name) {
     if (agent != null)
-      agent.participantJoined(name);
+      agent.joined(name);
   }
 
   protected void fireLeft(String name) {
     if (agent != null)
-      agent.participantLeft(name);
+      agent.left(name);
   }
 
   protected void fireMasterChanged(String masterName) {
     if (agent != null)
-      agent.masterChanged(masterName);
+      agent.newMaster(masterName);
   }
 
   public abstract String getUserName();

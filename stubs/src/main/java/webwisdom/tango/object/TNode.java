@@ -32,7 +32,6 @@ public class TNode extends TAgent {
   /** How long a joiner waits for the state before it goes on alone, in milliseconds. */
   static final long WAIT = 3000;
 
-  private final TLAgent tl;
   private final ClassLoader loader;
   private final Map<String, TObject> objects = new LinkedHashMap<>();
   private final Hashtable<String, String> origins = new Hashtable<>();
@@ -46,33 +45,25 @@ public class TNode extends TAgent {
 
   public TNode(TLAgent tl, ClassLoader loader) {
     super(tl);
-    this.tl = tl;
     this.loader = loader;
   }
 
-  /**
-   * Takes the agent's events. A subclass may implement TControlListener, whose methods have the names of
-   * TAgent's hooks and so replace them; an inner agent gets the events and calls those methods as well. Data that
-   * came before (a STATE served on the host's join) are taken first.
-   */
+  /** Takes the agent's data, those that came before first (a STATE served on the host's join). */
   public void init() {
     addTDataListener(this::arrived);
-    new TAgent(tl) {
-      protected void dataReceived(byte[] data) { arrived(data); }
+  }
 
-      protected void participantJoined(String name) {
-        TNode.this.participantJoined(name);
-        if (TNode.this.isMaster())
-          serve(name);
-      }
+  /** The master serves a joiner the state. */
+  protected void joined(String name) {
+    super.joined(name);
+    if (isMaster())
+      serve(name);
+  }
 
-      protected void participantLeft(String name) {
-        TNode.this.participantLeft(name);
-        forget(name);
-      }
-
-      protected void masterChanged(String masterName) { TNode.this.masterChanged(masterName); }
-    };
+  /** The objects of a participant who left are forgotten. */
+  protected void left(String name) {
+    super.left(name);
+    forget(name);
   }
 
   /** The master, or a participant of a session without one, is initialized; a joiner asks the master. */
