@@ -33,6 +33,7 @@ class MT extends Thread {
     void sendInitialData() {
 	String mainURL = getMainURL();
         applet.sendNewURL(winName, mainURL);
+	frames.clear();
 	
 	
     }

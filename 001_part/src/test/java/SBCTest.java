@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTextField;
@@ -39,12 +41,15 @@ class SBCTest {
     Gui.await("the first participant master", () -> Control.get(sa, "master").equals(true));
     click(a.machine, "default.html", "frames.html");
     Gui.await("alice's frames", () -> href(frame(wa, "main")).equals(base + "one.html"));
+    click(a.machine, "menu.html", "two.html");
+    Gui.await("alice's main frame sent", () -> Objects.equals(((Map<?, ?>) Control.get(Control.get(sa, "thread"), "frames")).get("main"), base + "two.html"));
 
     b.join();
     JSObject wb = Gui.window(b.machine, "1");
-    Gui.await("the newcomer's window at the current page", () -> href(wb).equals(base + "frames.html"));
-    click(a.machine, "menu.html", "two.html");
-    Gui.await("the follower's main frame", () -> href(frame(wb, "main")).equals(base + "two.html"));
+    Gui.await("the newcomer's window at the current page and frames", () -> href(wb).equals(base + "frames.html")
+        && href(frame(wb, "main")).equals(base + "two.html"));
+    click(a.machine, "menu.html", "one.html");
+    Gui.await("the follower's main frame", () -> href(frame(wb, "main")).equals(base + "one.html"));
     assertEquals(base + "menu.html", href(frame(wb, "menu")));
     JTextField address = Gui.find(frame(a.machine, "frames.html"), JTextField.class, x -> true);
     Gui.onEdt(() -> {

@@ -27,8 +27,8 @@ public class Avatar extends JComponent implements TObject {
   C2Node cn;
   public double x, y, z, w, h;
   boolean dragallowed;
-  // Last mouse point of a drag, in the panel's pixels.
-  int px, py;
+  // Where the mouse holds the avatar in a drag, as fractions of its width and height.
+  double gx, gy;
 
   public Avatar() {
     enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
@@ -112,26 +112,24 @@ public class Avatar extends JComponent implements TObject {
 
   public void processMouseEvent(MouseEvent me) {
     if (me.getID() == MouseEvent.MOUSE_PRESSED) {
-      px = getX() + me.getX();
-      py = getY() + me.getY();
+      gx = (double) me.getX() / getWidth();
+      gy = (double) me.getY() / getHeight();
     }
     super.processMouseEvent(me);
   }
 
   /**
-   * Each drag step moves the avatar from the last mouse point toward the new one, as far as the
-   * perspective lets it.
+   * Each drag step moves the avatar from where the last one left it (the point the mouse holds)
+   * toward the new mouse point, as far as the perspective lets it.
    */
   protected void processMouseMotionEvent(MouseEvent me) {
     if (dragallowed && me.getID() == MouseEvent.MOUSE_DRAGGED) {
       Dimension d = getParent().getSize();
       MVector mv = new MVector();
-      mv.x0 = (double) px / d.width;
-      mv.y0 = (double) py / d.height;
-      px = getX() + me.getX();
-      py = getY() + me.getY();
-      mv.x1 = (double) px / d.width;
-      mv.y1 = (double) py / d.height;
+      mv.x0 = x + gx * w;
+      mv.y0 = y + gy * h;
+      mv.x1 = (double) (getX() + me.getX()) / d.width;
+      mv.y1 = (double) (getY() + me.getY()) / d.height;
       cn.getAvatars().perspective.calculate(this, mv);
       cn.getAvatars().avatarUpdate(this, true);
       sendPosition(true);

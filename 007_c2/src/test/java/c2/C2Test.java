@@ -64,6 +64,10 @@ class C2Test {
     assertTrue((Double) get(mine, "z") > 1 && Math.abs(x - (1 - w / 5)) < 1e-9, "nearer, at the right edge's limit");
     assertFalse((Boolean) call(get(get(node(a), "avatars"), "perspective"), "intersectsAnyForbidden", call(mine, "getPosition")));
     Gui.await("the balloon back after the drag", () -> said(b, "alice", "Hello everybody"));
+    double z = (Double) get(mine, "z");
+    for (double dy : new double[] {-1, -0.2, -0.2})
+      drag(mine, 0, dy);
+    assertTrue((Double) get(mine, "z") < z && mine.getY() >= 0, "farther, held below the horizon");
   }
 
   @Test

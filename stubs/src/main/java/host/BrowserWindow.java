@@ -96,7 +96,7 @@ public class BrowserWindow extends JSObject {
     return parent == null ? this : parent.top();
   }
 
-  /** Shows the page at u; its applets are then initialised, laid out (as a browser does) and started, each window's on its own thread. */
+  /** Shows the page at u; as a browser does, its applets are added hidden, then initialised, shown, laid out and started, each window's on its own thread. */
   public void navigate(URL u) {
     Vector<Applet> started = onEdt(() -> load(u));
     boolean first = app != null && app.window == null;
@@ -107,7 +107,8 @@ public class BrowserWindow extends JSObject {
         try {
           a.init();
           onEdt(() -> {
-            a.validate();
+            a.setVisible(true);
+            top().fit();
             return null;
           });
           a.start();
@@ -144,7 +145,7 @@ public class BrowserWindow extends JSObject {
           e.printStackTrace();
         }
       } while (m.find());
-      show(panel);
+      show(panel, false);
     } else if (fs.find()) {
       Hashtable<String, String> set = attributes(fs.group(1));
       Matcher f = FRAME.matcher(page);
@@ -157,7 +158,7 @@ public class BrowserWindow extends JSObject {
         started.addAll(child.load(resolve(a.get("src"))));
       }
       panel.setLayout(set.containsKey("cols") ? new GridLayout(1, 0) : new GridLayout(0, 1));
-      show(panel);
+      show(panel, started.isEmpty());
     } else {
       JEditorPane editor = new JEditorPane();
       editor.setEditable(false);
@@ -172,7 +173,7 @@ public class BrowserWindow extends JSObject {
       });
       JScrollPane scroll = new JScrollPane(editor);
       scroll.setPreferredSize(new Dimension(500, 400));
-      show(scroll);
+      show(scroll, true);
     }
     return started;
   }
@@ -198,6 +199,7 @@ public class BrowserWindow extends JSObject {
     Dimension size = new Dimension(Integer.parseInt(tag.get("width")), Integer.parseInt(tag.get("height")));
     applet.setPreferredSize(size);
     applet.setSize(size);
+    applet.setVisible(false);
     return applet;
   }
 
@@ -209,13 +211,21 @@ public class BrowserWindow extends JSObject {
     return a;
   }
 
-  private void show(java.awt.Component view) {
+  /** Puts view in the window; it is laid out now, or when its applets have been initialised. */
+  private void show(java.awt.Component view, boolean layOut) {
     content.add(view, BorderLayout.CENTER);
-    content.revalidate();
-    content.repaint();
     if (frame != null) {
       address.setText(url.toString());
       frame.setTitle("[user " + machine.number + "] " + (name.isEmpty() ? "" : name + " - ") + url);
+    }
+    if (layOut)
+      fit();
+  }
+
+  private void fit() {
+    content.revalidate();
+    content.repaint();
+    if (frame != null) {
       if (content.isPreferredSizeSet())
         frame.validate();
       else
