@@ -140,6 +140,7 @@ class ChatClient extends Frame
         add (buttonsPanel, gbl, gbc, 0, 6, 4, 1);
         add (displayMsg, gbl, gbc, 0, 1, 3, 4);
         add (displayIDs, gbl, gbc, 3, 1, 1, 4);
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         add (statusLabel, gbl, gbc, 0, 7, 4, 1);
 
         //final position initialization

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.Applet;
 import java.awt.Button;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.TextComponent;
 import java.awt.TextField;
@@ -103,6 +104,7 @@ public class SocketChatTest {
     Gui.click(Gui.button(a, "Send"));
     Gui.await("message shown", () -> Gui.shows(b, "ann: hello") && Gui.shows(b, "You got new message from ann"));
     assertTrue(Gui.shows(a, "ann: hello"));
+    assertEquals(b.getWidth() - b.getInsets().left - b.getInsets().right, ((Component) Control.get(b, "statusLabel")).getWidth(), "the status line as wide as the window");
 
     Gui.click(Gui.button(b, "Exit"));
     Gui.await("ben gone", () -> Gui.shows(a, "ben logged off") && Gui.shows(a, "There are 1 Users:"));

@@ -40,8 +40,8 @@ public class AppDef
 
   /**
    * Reads the file again. A known AT replaces its entry and its row in the options list; a new
-   * one is added to its folder and the list. A folder that now has applications for the first
-   * time gets its tab.
+   * one is added to its folder and the list, and gets its button. A folder that now has
+   * applications for the first time gets its tab.
    */
   public void reread()
   {
@@ -106,6 +106,8 @@ public class AppDef
     for (int i = 0; i < FOLDERS_NUMBER; i++)
       if (i >= before.length || before[i] == 0)
         ct.addFolder(i);
+      else
+        ct.folders[i].update();
   }
 
   int folderIndex(String name)

@@ -10,23 +10,33 @@ import symantec.itools.awt.ImageButton;
  */
 public class AppsPanel extends Panel
 {
+  String baseURL;
   Folder folder;
-  ImageButton[] buttons;
+  ImageButton[] buttons = new ImageButton[0];
 
-  public AppsPanel(String baseURL, Folder _folder)
+  public AppsPanel(String _baseURL, Folder _folder)
   {
+    baseURL = _baseURL;
     folder = _folder;
     setLayout(null);
-    buttons = new ImageButton[folder.getNumber()];
-    for (int i = 0; i < buttons.length; i++)
+    update();
+  }
+
+  /** Gives the folder's applications that have no button yet theirs. */
+  public void update()
+  {
+    ImageButton[] b = new ImageButton[folder.getNumber()];
+    System.arraycopy(buttons, 0, b, 0, buttons.length);
+    for (int i = buttons.length; i < b.length; i++)
     {
-      buttons[i] = new ImageButton();
-      buttons[i].reshape(10 + 80*i, 5, 64, 64);
-      try { buttons[i].setImageURL(new URL(baseURL+"/images/"+folder.getName(i)+".gif")); }
+      b[i] = new ImageButton();
+      b[i].reshape(10 + 80*i, 5, 64, 64);
+      try { b[i].setImageURL(new URL(baseURL+"/images/"+folder.getName(i)+".gif")); }
       catch (java.net.MalformedURLException mue) { }
-      buttons[i].setScaleMode(true);
-      add(buttons[i]);
+      b[i].setScaleMode(true);
+      add(b[i]);
     }
+    buttons = b;
   }
 
   public boolean handleEvent(Event event)

@@ -6,6 +6,7 @@ import static host.Control.*;
 
 import java.awt.Checkbox;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextArea;
@@ -13,6 +14,7 @@ import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -168,8 +170,16 @@ class ControlApplicationTest {
     List apps = (List) get(opts, "list_app");
     String[] rows = apps.getItems();
     assertTrue(rows.length >= 9 && rows[0].startsWith("Shared Browser ") && rows[0].endsWith("sbc.html"));
-    Gui.click(Gui.button(opts, "Reread TANGO configuration file"));
-    assertArrayEquals(rows, apps.getItems(), "entries replaced in place");
+    Path defs = Path.of("site/apps.def");
+    String original = Files.readString(defs);
+    Files.writeString(defs, original + "app 10|Second Board|wb2|whiteboard.html|550|450||0\n");
+    try {
+      Gui.click(Gui.button(opts, "Reread TANGO configuration file"));
+    } finally {
+      Files.writeString(defs, original);
+    }
+    assertArrayEquals(rows, Arrays.copyOf(apps.getItems(), rows.length), "entries replaced in place");
+    assertEquals(3, ((Container) ((Object[]) get(u[0].named("CollaborationToolsPanel"), "folders"))[2]).getComponentCount(), "the new one's button");
     Gui.select(apps, 0, false);
     assertTrue(Gui.href(Gui.window(u[0].machine, "HELP")).endsWith("/site/help/1.html"));
   }

@@ -116,10 +116,12 @@ class C2Test {
     say(c, "bye", false);
     Gui.await("carol's balloon", () -> said(a, "carol", "bye"));
     Component balloon = balloon(a, "carol");
+    drag(av(a, "alice"), 0.1, 0);
     Gui.closeBox(Control.frame(u[2].app(9)));
     for (Applet at : new Applet[] {a, b})
       Gui.await("carol gone", () -> av(at, "carol") == null);
     assertFalse(balloon.isVisible());
+    Gui.await("alice's balloon back after her drag", () -> said(a, "alice", "to all"));
   }
 
   @Test

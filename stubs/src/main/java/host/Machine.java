@@ -1,8 +1,9 @@
 // Part of the stand-in browser: one user's machine, with its own collaboration client (daemon), its browser
-// windows and a class loader per codebase.
+// windows, its own object layer and a class loader per codebase.
 package host;
 
 import java.awt.Dimension;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
@@ -51,9 +52,29 @@ public class Machine {
     return o.size() == 2 ? new Dimension(o.get("width"), o.get("height")) : null;
   }
 
+  /** The host's classes, but for the object layer: each machine has its own, as on real machines. */
+  private final ClassLoader host = new ClassLoader(Machine.class.getClassLoader()) {
+    protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+      if (!name.startsWith("webwisdom.tango.object."))
+        return super.loadClass(name, resolve);
+      synchronized (getClassLoadingLock(name)) {
+        Class<?> c = findLoadedClass(name);
+        if (c == null) {
+          try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+            byte[] b = in.readAllBytes();
+            c = defineClass(name, b, 0, b.length);
+          } catch (Exception e) {
+            throw new ClassNotFoundException(name, e);
+          }
+        }
+        return c;
+      }
+    }
+  };
+
   /** The class loader of one codebase on this machine: its own classes first, the host's after. */
   synchronized ClassLoader loader(URL[] path) {
-    return loaders.computeIfAbsent(Arrays.toString(path), k -> new URLClassLoader(path, Machine.class.getClassLoader()) {
+    return loaders.computeIfAbsent(Arrays.toString(path), k -> new URLClassLoader(path, host) {
       protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         synchronized (getClassLoadingLock(name)) {
           Class<?> c = findLoadedClass(name);
