@@ -22,7 +22,7 @@ public class AppsPanel extends Panel
     update();
   }
 
-  /** Gives the folder's applications that have no button yet theirs. */
+  /** Adds a button for each application of the folder that has none yet. */
   public void update()
   {
     ImageButton[] b = new ImageButton[folder.getNumber()];
