@@ -4,7 +4,6 @@ import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -49,17 +48,22 @@ public class SwingChatTest {
     Applet alice = started(), bob = joined(u[1]);
     say(alice, "hi darn see http://localhost/x");
     String line = "alice : hi ***** see http://localhost/x";
-    waits(bob, line);
+    waits(bob, line + " \n");
     waits(alice, "bob just joined this sesson !");
     JTextPane p = pane(bob);
     int at = p.getText().indexOf(line);
-    Gui.onEdt(() -> {
+    // The chat ends a line by making its pane read-only, which rebuilds the pane's views off the event thread:
+    // the line is measured once the pane is read-only and its new views are laid out.
+    Gui.await("bob's line laid out", () -> {
+      MouseEvent moved = mouse(p, at, MouseEvent.MOUSE_MOVED), click = mouse(p, p.getText().indexOf("localhost") + 2, MouseEvent.MOUSE_CLICKED);
+      if (p.isEditable() || moved == null || click == null)
+        return null;
       StyledDocument d = p.getStyledDocument();
       assertNotEquals(java.awt.Color.black, StyleConstants.getForeground(d.getCharacterElement(at).getAttributes()));
       assertTrue(StyleConstants.isUnderline(d.getCharacterElement(p.getText().indexOf("localhost")).getAttributes()));
-      assertTrue(p.getToolTipText(mouse(p, at, MouseEvent.MOUSE_MOVED)).matches("\\d+:\\d+:\\d+"));
-      p.dispatchEvent(mouse(p, p.getText().indexOf("localhost") + 2, MouseEvent.MOUSE_CLICKED));
-      return null;
+      assertTrue(p.getToolTipText(moved).matches("\\d+:\\d+:\\d+"));
+      p.dispatchEvent(click);
+      return true;
     });
     BrowserWindow wb = Gui.window(u[1].machine, "BrowserWindow"), wa = Gui.window(u[0].machine, "BrowserWindow");
     Gui.await("the link's page at both", () -> Gui.href(wb).equals("http://localhost") && Gui.href(wa).equals("http://localhost"));
@@ -301,10 +305,11 @@ public class SwingChatTest {
     });
   }
 
+  /** A mouse event at the offset's place in the pane, or null while the pane's views are not laid out. */
   static MouseEvent mouse(JTextPane p, int offset, int id) {
     try {
-      Point at = p.modelToView2D(offset).getBounds().getLocation();
-      return new MouseEvent(p, id, System.currentTimeMillis(), 0, at.x + 2, at.y + 2, 1, false, MouseEvent.BUTTON1);
+      java.awt.geom.Rectangle2D at = p.modelToView2D(offset);
+      return at == null ? null : new MouseEvent(p, id, System.currentTimeMillis(), 0, (int) at.getX() + 2, (int) at.getY() + 2, 1, false, MouseEvent.BUTTON1);
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
