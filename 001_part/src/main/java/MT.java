@@ -136,7 +136,12 @@ class MT extends Thread {
 		    loc = (JSObject)win.getMember("location");
 		    url = (String)loc.getMember("href");
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+		    // a closed window is reopened by the poll at the last URL; another domain's page is read a poll later
+		    if (((Boolean)win.getMember("closed")).booleanValue())
+			return mainURL;
+		    Thread.sleep(1000);
+		}
 	    } while (url == null); 
 
 

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static host.Gui.href;
 
 import java.awt.Component;
@@ -68,6 +69,51 @@ class SBCTest {
     Gui.closeBox(frame(b.machine, "default.html"));
     JSObject reopened = Gui.window(b.machine, "contents1");
     Gui.await("the master's window reopened", () -> href(reopened).equals(base + "default.html"));
+  }
+
+  @Test
+  void anUnreadableWindowIsReadAgainAPollLaterAndAClosedOneGivesTheLastPage() throws Exception {
+    Unreadable w = new Unreadable();
+    MT poll = new MT(w, null);
+    w.readable = false;
+    String[] url = new String[1];
+    Thread t = new Thread(() -> url[0] = poll.getMainURL());
+    t.start();
+    Thread.sleep(1500);
+    assertTrue(w.reads <= 2, w.reads + " reads in 1.5 s");
+    w.readable = true;
+    t.join(3000);
+    assertEquals("http://host/page.html", url[0]);
+
+    w.readable = false;
+    w.closed = true;
+    poll.mainURL = "http://host/last.html";
+    t = new Thread(() -> url[0] = poll.getMainURL());
+    t.start();
+    t.join(3000);
+    assertEquals("http://host/last.html", url[0]);
+  }
+
+  /** A window whose location can't be read (closed, or a page of another domain) until it is readable. */
+  static class Unreadable extends JSObject {
+    volatile boolean readable = true, closed;
+    volatile int reads;
+
+    public Object getMember(String name) {
+      if (name.equals("location") && !readable) {
+        reads++;
+        throw new IllegalStateException("location unreadable");
+      }
+      return name.equals("closed") ? closed : name.equals("location") ? this : "http://host/page.html";
+    }
+
+    public void setMember(String name, Object value) {}
+
+    public Object getSlot(int index) { return null; }
+
+    public Object call(String function, Object[] args) { return null; }
+
+    public Object eval(String script) { return null; }
   }
 
   static JSObject frame(JSObject w, String name) {
