@@ -65,7 +65,9 @@ class ScrollableCanvas extends Panel {
       xoff = hbar.getValue();
       voff = vbar.getValue();
       // Redraws right away at the new scroll position.
-      paint(super.getGraphics());
+      Graphics sg = super.getGraphics();
+      paint(sg);
+      sg.dispose();
       break;
     }
     return super.handleEvent(e);
@@ -99,6 +101,8 @@ class ScrollableCanvas extends Panel {
   public void clear() {
     // the offscreen image may not exist yet if nothing was drawn
     getOffscreenGraphics().clearRect(0, 0, width, height);
-    paint(super.getGraphics());
+    Graphics sg = super.getGraphics();
+    paint(sg);
+    sg.dispose();
   }
 }

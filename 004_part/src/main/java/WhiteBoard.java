@@ -46,6 +46,8 @@ public class WhiteBoard extends AppletBase {
      */
     public void init() {
 	register();
+	// the constructor built the interface already; built anew, not twice
+	removeAll();
 	widgets();
     }
 
