@@ -121,8 +121,10 @@ public class H263Applet extends Applet 	implements
 		{
 			while ((line = cfgReader.readLine()) != null)
 			{
-				// Each line is "name value", split at the first space, so a line needs a space.
+				// Each line is "name value", split at the first space; a line without one is skipped.
 				// Example: "siteMap  map.txt" gives var "siteMap" and value "map.txt".
+				if (line.trim().indexOf(' ') < 0)
+					continue;
 				String var = line.trim().substring(0, line.trim().indexOf(' ')).trim();
 				String value = line.trim().substring(line.trim().indexOf(' ')).trim();
 

@@ -95,7 +95,7 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
     setLayout(new BorderLayout(0, 0));
     addNotify();
 
-    setSize(width + 6, height + 70);
+    setSize(width, height);
     // H263 display
     panelDisplay = new Display();
     add("Center", panelDisplay);
@@ -318,7 +318,11 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
     if (state == 3) {
       // Old objects are shut down before their replacements are made. The new stream and
       // controller must exist before the audio provider is created, because createProvider takes
-      // the stream.
+      // the stream. Until both sources are open again the state is initializing, so that after a
+      // failed reopen Play, Stop and Rewind change nothing.
+      state = 0;
+      buttonPlay.setEnabled(false);
+      buttonRewind.setEnabled(false);
       controller.eof();
       synchro.reset();
       videoDecoder.shutdown();
@@ -336,7 +340,7 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
       // Makes getNextDecoder start again from the first decoder.
       factory.reset();
       try {
-        // On an open failure the method returns with state still 3.
+        // On an open failure the method returns with state 0.
         globals.provider = videoFactory.createProvider(videoName, 256 * 1024);
       } catch (UnknownHostException e) {
         showErrorWindow("Unknown host: " + e.getMessage());
@@ -442,6 +446,12 @@ class H263Player extends Frame implements Player, ActionListener, WindowListener
       provider.shutdown();
     if (stream != null)
       stream.shutdown();
+    // Closed as rewind closes them; this also closes a source the constructor opened before it gave
+    // up.
+    if (globals.provider != null)
+      globals.provider.close();
+    if (provider != null)
+      provider.close();
 
     setVisible(false);
     dispose();

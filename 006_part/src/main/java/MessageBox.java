@@ -17,18 +17,17 @@ class MessageBox extends Dialog
    private Button  buttonOK;
 
    // Constructor
-   public MessageBox(Frame parent, String text, String title)
+   public MessageBox(Frame parent, String title, String text)
    {
-      // The text argument becomes the dialog title and the title argument becomes the label. The
-      // dialog is modal.
-      super(parent, text, true);
+      // The dialog is modal.
+      super(parent, title, true);
       setLayout(new BorderLayout());
       addNotify();
 
       // message text
       panelText = new  Panel();
       panelText.setLayout(new FlowLayout());
-      panelText.add(new Label(title, Label.CENTER));
+      panelText.add(new Label(text, Label.CENTER));
       add("Center", panelText);
 
       // buttons 

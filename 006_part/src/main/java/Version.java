@@ -38,6 +38,7 @@ public class Version {
       return;
     }
 
+    boolean failed = false;
     try {
       String line = br.readLine();
       while (line != null) {
@@ -66,6 +67,7 @@ public class Version {
       }
     } catch (Exception ex) {
       System.err.println("Version: " + ex.getMessage());
+      failed = true;
     }
 
     try {
@@ -80,7 +82,12 @@ public class Version {
       System.err.println("Version: " + ex.getMessage());
     }
 
-    // The temporary file is written to the working directory, then takes the place of the input.
+    // The temporary file is written to the working directory, then takes the place of the input;
+    // if the rewrite failed, it is dropped and the input stays as it was.
+    if (failed) {
+      fout.delete();
+      return;
+    }
     fin.delete();
     fout.renameTo(fin);
   }

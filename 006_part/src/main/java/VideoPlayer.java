@@ -150,8 +150,10 @@ public class VideoPlayer implements Runnable {
    * This method is called in order to notify the player that the end of the
    * stream is reached.
    */
-  public void eof() {
+  public synchronized void eof() {
     eof = true;
+    // Wakes draw, which loops on this flag too.
+    notifyAll();
   }
 
   /**
@@ -221,11 +223,11 @@ public class VideoPlayer implements Runnable {
   }
 
   /**
-   * The actual drawing method; waits until a frame is ready or the player is
-   * shut down.
+   * The actual drawing method; waits until a frame is ready, the stream has
+   * ended or the player is shut down, and draws only a ready frame.
    */
   private synchronized void draw() {
-    while (ready == false && shutdown == false) {
+    while (ready == false && shutdown == false && eof == false) {
       try {
         wait();
       } catch (Exception e) {
@@ -233,6 +235,8 @@ public class VideoPlayer implements Runnable {
         e.printStackTrace(System.err);
       }
     }
+    if (ready == false)
+      return;
     // lock the image source while flushing
     synchronized (imageSource) {
       currentImage.flush();

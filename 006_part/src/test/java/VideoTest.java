@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -139,5 +140,25 @@ class VideoTest {
     Files.writeString(file, "class Compile {\n  String compile = \"0027\";\n}\n");
     Version.main(new String[] {file.toString()});
     assertEquals("class Compile {\nString compile = \"0028\";\n}\n", Files.readString(file));
+
+    // A compile line that is not a number leaves the file as it was.
+    Files.writeString(file, "class Compile {\n  String compile = \"draft\";\n}\n");
+    Version.main(new String[] {file.toString()});
+    assertEquals("class Compile {\n  String compile = \"draft\";\n}\n", Files.readString(file));
+  }
+
+  @Test
+  void thePlayerEndsWhenTheStreamEndsWhileItAwaitsAFrame() throws Exception {
+    AVSynchronizer clock = new AVSynchronizer();
+    VideoPlayer player = new VideoPlayer(new Display(), 10.0, clock);
+    player.initialize(1, 1, ColorModel.getRGBdefault(), new int[1], 0, 1);
+    clock.addTime(1000); // past the first two due times: one frame is drawn, then the next awaited
+    player.dataReady();
+    Thread t = new Thread(player);
+    t.start();
+    Gui.await("the frame drawn and the next awaited", () -> t.getState() == Thread.State.WAITING);
+    player.eof();
+    t.join(5000);
+    assertFalse(t.isAlive(), "the player ended");
   }
 }
