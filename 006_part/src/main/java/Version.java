@@ -28,7 +28,7 @@ public class Version {
       return;
     }
 
-    File fout = new File("Version.tmp");
+    File fout = new File(fin.getAbsoluteFile().getParentFile(), "Version.tmp");
     BufferedWriter bw = null;
 
     try {
@@ -80,10 +80,11 @@ public class Version {
       bw.close();
     } catch (Exception ex) {
       System.err.println("Version: " + ex.getMessage());
+      failed = true;
     }
 
-    // The temporary file is written to the working directory, then takes the place of the input;
-    // if the rewrite failed, it is dropped and the input stays as it was.
+    // The temporary file is written beside the input, then takes the place of the input; if the
+    // rewrite failed, it is dropped and the input stays as it was.
     if (failed) {
       fout.delete();
       return;

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.applet.Applet;
 import java.awt.Button;
@@ -145,6 +146,14 @@ class VideoTest {
     Files.writeString(file, "class Compile {\n  String compile = \"draft\";\n}\n");
     Version.main(new String[] {file.toString()});
     assertEquals("class Compile {\n  String compile = \"draft\";\n}\n", Files.readString(file));
+
+    // A file on another file system than the working directory is raised too, not lost.
+    Path other = Path.of("/dev/shm/Compile.java");
+    assumeTrue(Files.isDirectory(other.getParent()));
+    Files.writeString(other, "String compile = \"0041\";\n");
+    Version.main(new String[] {other.toString()});
+    assertEquals("String compile = \"0042\";\n", Files.readString(other));
+    Files.delete(other);
   }
 
   @Test
