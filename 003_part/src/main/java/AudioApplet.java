@@ -371,11 +371,12 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
 	    }
 
 	    // Offers each decoder from the factory until the provider accepts one. A null decoder
-	    // means none matched, and the state stays NEW.
+	    // means none matched: the provider is closed, and the state stays NEW.
 	    do {
 		decoder = factory.getNextDecoder();
 		if ( decoder == null ) {
 		    System.out.println("UNKNOWN AUDIO FORMAT");
+		    provider.close();
 		    return;
 		}
 	    } while ( !provider.setDecoder(decoder) );
@@ -465,7 +466,8 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
 
     /**
      * Acts only from STOPPED. It tears down the provider and stream, builds fresh ones from
-     * audioSource, and returns to READY. The synchronizer is reset and reused.
+     * audioSource, and returns to READY, or to NEW when they cannot be built. The synchronizer is
+     * reset and reused.
      */
     void buttonRewindClicked(){
 	if ( master ){
@@ -484,6 +486,10 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
 	    // Shutting down the old stream releases a provider blocked in write.
 	    stream.shutdown();
 	    stream = new AudioIOStream(synchro);
+	    // Nothing is left to play until the new provider runs, so a failure below leaves the player NEW.
+	    state = NEW;
+	    buttonPlay.setEnabled(false);
+	    buttonRewind.setEnabled(false);
 	    try{
 		provider = audioFactory.createProvider(stream, audioSource);
 	    } catch (UnknownHostException e) { 
@@ -507,6 +513,7 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
 		decoder = factory.getNextDecoder();
 		if ( decoder == null ) {
 		    System.out.println("UNKNOWN AUDIO FORMAT");
+		    provider.close();
 		    return;
 		}
 	    } while ( !provider.setDecoder(decoder) );

@@ -69,14 +69,14 @@ public class AudioIOStream extends InputStream {
 		back = null;
 		// Marking the back-up free and notifying lets a writer blocked in write refill it.
 		empty = true;
-		notify();
+		notifyAll();
 	    } else if ( out.size() == 0 ){
 		if ( eof ){
 		    eos = true;
-		    notify();
+		    notifyAll();
 		    return -1;
 		}
-		notify();
+		notifyAll();
 		try {
 		    wait();
 		} catch (Exception e){
@@ -106,14 +106,14 @@ public class AudioIOStream extends InputStream {
 		in = back;
 		back = null;
 		empty = true;
-		notify();
+		notifyAll();
 	    } else if ( out.size() == 0 ){
 		if ( eof ){
 		    eos = true;
-		    notify();
+		    notifyAll();
 		    return -1;
 		}
-		notify();
+		notifyAll();
 		try {
 		    wait();
 		} catch (Exception e){
@@ -125,11 +125,11 @@ public class AudioIOStream extends InputStream {
 		break;
 	    }
 	}
-	// Time is charged at 8000 bytes per second, in ms, for the requested len rather than the bytes
-	// actually read. For example, len 800 adds 100 ms. 1000*len is int arithmetic and overflows
-	// for len above 2147483.
-	synchro.addTime(1000*len/8000);
-	return in.read(b,off,len);
+	// Time is charged at 8000 bytes per second, in ms, for the bytes actually read. For example,
+	// 800 bytes add 100 ms.
+	int n = in.read(b,off,len);
+	synchro.addTime(1000L*n/8000);
+	return n;
     }
     /**
      * Moves the collected data from the next buffer into the back-up buffer
@@ -138,7 +138,7 @@ public class AudioIOStream extends InputStream {
 	back = new ByteArrayInputStream(out.toByteArray());
 	empty = false;
 	out.reset();
-	notify();
+	notifyAll();
     }
 
     /**
@@ -147,7 +147,7 @@ public class AudioIOStream extends InputStream {
     private void emergencyFill(){
 	in = new ByteArrayInputStream(out.toByteArray());
 	out.reset();
-	notify();
+	notifyAll();
     }
 
     /**
@@ -171,18 +171,18 @@ public class AudioIOStream extends InputStream {
 	// back-up is occupied.
 	if ( empty ){
 	    fill();
-	    notify();
+	    notifyAll();
 	}
     }
     
     public synchronized void setEOF(){
 	eof = true;
-	notify();
+	notifyAll();
     }
 
     public synchronized void shutdown(){
 	shutdown = true;
-	notify();
+	notifyAll();
     }
 
     /**

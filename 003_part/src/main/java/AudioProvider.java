@@ -28,7 +28,7 @@ abstract class AudioProvider implements Runnable {
     /**
      * Provider is being stopped
      */
-    protected boolean shutdown;
+    protected volatile boolean shutdown;
     /**
      * decoded audio data is written
      * to this stream

@@ -67,8 +67,9 @@ public class Navigator extends Frame implements Runnable {
   }
 
   public void run() {
+    InputStream in = null;
     try {
-      InputStream in = parent.getSiteMap().openStream();
+      in = parent.getSiteMap().openStream();
       DataInputStream lines = new DataInputStream(in);
       String str;
       while ((str = lines.readLine()) != null) {
@@ -90,7 +91,7 @@ public class Navigator extends Frame implements Runnable {
         }
       }
       // Reached only when the whole map was read; an exception (also a missing site map) puts its
-      // text in the status line instead.
+      // text in the status line instead and closes the stream there.
       lines.close();
       status.setText("Loaded.");
       // Layout runs once, after all lines are added.
@@ -98,6 +99,11 @@ public class Navigator extends Frame implements Runnable {
       page.repaint();
     } catch (Exception e) {
       status.setText(e.toString());
+      if (in != null)
+        try {
+          in.close();
+        } catch (IOException x) {
+        }
     }
   }
 
@@ -123,7 +129,7 @@ public class Navigator extends Frame implements Runnable {
                     || evt.id == Event.SCROLL_PAGE_UP || evt.id == Event.SCROLL_PAGE_DOWN || evt.id == Event.SCROLL_ABSOLUTE))
               page.repaint();
             else {
-              if (evt.target == cancel) {
+              if (evt.id == Event.ACTION_EVENT && evt.target == cancel) {
                 setVisible(false);
               }
             }

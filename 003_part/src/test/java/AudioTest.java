@@ -11,9 +11,16 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.TextField;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -111,7 +118,8 @@ class AudioTest {
 
   /** Decodes a file the way the applet does and gives the tone's frequency. */
   static double tone(String file, Class<?> decoderType) throws Exception {
-    AudioIOStream stream = new AudioIOStream(new AVSynchronizer());
+    AVSynchronizer clock = new AVSynchronizer();
+    AudioIOStream stream = new AudioIOStream(clock);
     AudioProvider provider = new AudioProviderFactory().createProvider(stream, file);
     DecoderFactory factory = new DecoderFactory();
     AudioDecoder decoder;
@@ -122,6 +130,7 @@ class AudioTest {
     assertTrue(provider.isDecoderOK());
     provider.run();
     byte[] b = stream.readAllBytes();
+    assertEquals(b.length / 8, clock.getTime(), 5, "the clock counts the bytes read, not those asked for");
     int crossings = 0;
     for (int i = 801; i < b.length; i++)
       if (linear(b[i]) >= 0 != linear(b[i - 1]) >= 0)
@@ -133,6 +142,39 @@ class AudioTest {
   void samplesDecodeToTheirTones() throws Exception {
     assertEquals(440, tone("site/media/tone_ima.aud", ADPCMdecoder.class), 5);
     assertEquals(880, tone("site/media/tone_gsm.aud", GSMDecoder.class), 9);
+
+    // A network stream that gives one byte a read still hands the decoder its whole header.
+    URL slow = new URL(null, "ftp://host/tone_gsm.aud", new URLStreamHandler() {
+      protected URLConnection openConnection(URL u) {
+        return new URLConnection(u) {
+          public void connect() {}
+
+          public InputStream getInputStream() throws IOException {
+            return new FileInputStream("site/media/tone_gsm.aud") {
+              public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+              }
+            };
+          }
+        };
+      }
+    });
+    assertTrue(new AudioProviderFactory().createProvider(new AudioIOStream(new AVSynchronizer()), slow).setDecoder(new GSMDecoder()));
+  }
+
+  @Test
+  void theReaderSeesTheEndWhileOthersWaitForIt() throws Exception {
+    // Two threads wait for the end of the stream before the reader waits for data.
+    AudioIOStream stream = new AudioIOStream(new AVSynchronizer());
+    Thread reader = new Thread(() -> assertDoesNotThrow(() -> stream.read()));
+    for (Thread t : List.of(new Thread(stream::waitForEOS), new Thread(stream::waitForEOS), reader)) {
+      t.setDaemon(true);
+      t.start();
+      Gui.await("a thread waiting", () -> t.getState() == Thread.State.WAITING);
+    }
+    stream.setEOF();
+    reader.join(5000);
+    assertFalse(reader.isAlive(), "the reader got -1");
   }
 
   @Test
@@ -147,6 +189,12 @@ class AudioTest {
     Gui.click(Gui.button(applet, "Browse >>"));
     Frame navigator = Gui.shownWindow(Frame.class, "File Open");
     Gui.await("the site map's error", () -> Gui.shows(navigator, "NullPointerException"));
+    Button close = Gui.button(navigator, "Close");
+    Gui.onEdt(() -> {
+      close.dispatchEvent(new KeyEvent(close, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_X, 'x'));
+      return null;
+    });
+    assertTrue(navigator.isShowing(), "a key on Close does not close");
     Gui.closeBox(navigator);
 
     Gui.enter(field(applet), "site/media/none.aud");
