@@ -242,8 +242,9 @@ public class AudioApplet extends Applet implements TControlListener, TDataListen
 
 	try{ 
 	    for ( String line; (line = is.readLine()) != null; ){
-		// Each line is "key value", split at the first space. A line with no space throws here,
-		// and the catch below ends reading of the rest of the file.
+		// Each line is "key value", split at the first space; a line without one is skipped.
+		if ( line.trim().indexOf(' ') < 0 )
+		    continue;
 		String key =   line.trim().substring(0,line.trim().indexOf(' ')).trim();	
 		String value = line.trim().substring(line.trim().indexOf(' ')).trim();
 
