@@ -36,7 +36,7 @@ class ChatClient extends Frame
     private Label welcomeLabel;
     private Label statusLabel;
     private String title;
-    private boolean done;
+    private volatile boolean done;//set on the event thread, read by the listener
     private boolean isOnline;        
     private Thread messageListener;
     private String myName;
@@ -61,7 +61,7 @@ class ChatClient extends Frame
             output = new DataOutputStream(connection.getOutputStream() );    
         }
         catch (IOException e){
-            System.exit(1);
+            //the server is unreachable: the status line below tells the user
         }
         
         //initialize GUI components  
@@ -118,6 +118,11 @@ class ChatClient extends Frame
         statusLabel = new Label ("Press Connect button to start", Label.CENTER);
         statusLabel.setForeground (new Color (0, 0, 128));
         statusLabel.setFont (new Font("TimesRoman", Font.BOLD, 16));
+        if( output == null )//no connection, so nothing to connect
+        {
+            statusLabel.setText ("Cannot reach the chat server. Please quit and try again.");
+            connect.setEnabled(false);
+        }
         //create a subpanel for the four buttons
         Panel buttonsPanel = new Panel();
         buttonsPanel.setLayout(new GridLayout(1, 4, 15, 5));

@@ -1,7 +1,13 @@
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Hashtable;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 //this class creates the server and controls all the activities 
 //in the server class
@@ -59,7 +65,11 @@ public class ChatServer
             return false;
         } 
                 
-        usersTable.put( userName, password );
+        //keep only a salted hash of the password, in memory and in client.dat
+        byte[] salt = new byte[ 16 ];
+        new SecureRandom().nextBytes( salt );
+        usersTable.put( userName, hash( password, Base64.getEncoder().encodeToString( salt ) ) );
+        this.saveUserData();
         notify();
         return true;
     
@@ -85,7 +95,8 @@ public class ChatServer
         }
         else if( usersTable.containsKey(userName ) )
         {
-        if( password.equals( (String)usersTable.get( userName )) )
+        String stored = (String)usersTable.get( userName );
+        if( MessageDigest.isEqual( stored.getBytes(), hash( password, stored.split( ":" )[0] ).getBytes() ) )
         {
             notify();
             return 0; //ok to login
@@ -149,6 +160,7 @@ public class ChatServer
   
   public synchronized void userDelete( String userName ) {
 	usersTable.remove( userName );
+	this.saveUserData();
   	int i = 0;
   	for(i = 0; i < counter; i++)
   		if( userName.equals( userList[i].getUserName() ) )
@@ -175,8 +187,9 @@ public class ChatServer
   	String mode = new String( new StringBuffer( "message|" ).append( userName ).toString() );
   	String msg = new String( new StringBuffer( userName ).append(": ").append( message ).toString() );
 	
+  	//from the last: a failed send moves the last user into the failed one's place
   	int i = 0;
-  	for(i = 0; i < counter; i++)
+  	for(i = counter - 1; i >= 0; i--)
   		if( !userName.equals( userList[i].getUserName() ) )
   			userList[i].send( mode, msg );
 
@@ -196,7 +209,7 @@ public class ChatServer
   	for(i = 0; i < counter; i++)
 	    userIDs = new StringBuffer( userIDs ).append( userList[i].getUserName() ).append("|").toString();
 		
-    for(i = 0; i < counter; i++)
+    for(i = counter - 1; i >= 0; i--)
 			userList[i].send( mode, userIDs );
 
   }
@@ -204,6 +217,19 @@ public class ChatServer
   private void saveUserData()
   {
       new WriteUserData(usersTable).write();
+  }
+
+  //the stored form of a password: the salt, ":" and the PBKDF2 hash of the password with that salt
+  private static String hash( String password, String salt )
+  {
+      try {
+          PBEKeySpec spec = new PBEKeySpec( password.toCharArray(), salt.getBytes(), 10000, 256 );
+          byte[] key = SecretKeyFactory.getInstance( "PBKDF2WithHmacSHA256" ).generateSecret( spec ).getEncoded();
+          return salt + ":" + Base64.getEncoder().encodeToString( key );
+      }
+      catch (GeneralSecurityException e) {
+          throw new IllegalStateException( e ); //every Java platform has PBKDF2WithHmacSHA256
+      }
   }
   
   //to kill the server 

@@ -8,7 +8,7 @@ import java.awt.Window;
 
 public class FileChooserExample
 {
-	public void FileChooserExample() 
+	public FileChooserExample() 
 	{
 		JFrame frame = new JFrame("FileChooserExample");
 		

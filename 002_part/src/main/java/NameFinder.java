@@ -34,13 +34,14 @@ class NameFinder
 	hashtable.clear();
 	String working;
 	// s must hold at least the opening brace. "{ann=CyanText}" leaves "ann=CyanText}". With no
-	// comma the cut is at "}", so ann maps to CyanText and the loop ends on "".
+	// comma the cut is at "}", so ann maps to CyanText and the loop ends on "". An empty table,
+	// "{}", leaves "}" alone and no user.
 	String remain = s.substring( 1, s.length());
 	int _pos;
 	String _user;
 	String _color;
 
-	while( remain.length() != 0)
+	while( remain.length() > 1)
 	{
 	    _pos = remain.indexOf(",");
 	    if ( _pos == -1)
@@ -48,7 +49,8 @@ class NameFinder
 	    working = remain.substring( 0, _pos);
 	    remain = remain.substring( _pos + 1, remain.length());
 	    _pos = working.indexOf("=");
-	    _user = working.substring( 0, _pos);
+	    // Hashtable.toString puts ", " between entries, so later names start with a space.
+	    _user = working.substring( 0, _pos).trim();
 	    _color = working.substring(_pos + 1, working.length());
 
 	    hashtable.put( _user, _color);

@@ -94,6 +94,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
                URL url = new URL(getCodeBase(), "chat.cfg");
                InputStream stream = url.openStream();
                p.load(stream);
+               stream.close();
                // The default is -1, so with no ImageNo entry no image names are read.
                String imageNoString=p.getProperty("ImageNo","-1");
                imageNo=Integer.parseInt(imageNoString);
@@ -123,6 +124,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
                InputStream stream = url.openStream();
                // p is reused, so keys from chat.cfg are still visible here.
                p.load(stream);
+               stream.close();
                String tempNoString=p.getProperty("censorWordListNo","0");
                int _no=Integer.parseInt(tempNoString);
                // Each censorWordListN holds comma-separated words. "a,b," gives a and b; the
@@ -354,6 +356,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
                      URL url=new URL(getCodeBase(),"sound.cfg");
                      InputStream stream = url.openStream();
                      prop.load(stream);
+                     stream.close();
                }catch(Exception e){
                     System.out.println("sound.cfg load failed!!!");
                }
@@ -648,6 +651,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
             }
         }
         if(type.compareTo("USER_COLOR")==0) result="<TYPE"+type+"TYPE>"+"<CONTENT"+type+info+type+"CONTENT>";
+        if(type.compareTo("USER_LIST")==0) result="<TYPE"+type+"TYPE>"+"<CONTENT"+type+info+type+"CONTENT>";
         if(type.compareTo("DATA")==0) result="<TYPE"+type+"TYPE>"+"<CONTENT"+type+info+type+"CONTENT>";
         //ignore control info
         if(type.compareTo("SOUND")==0) result="<TYPE"+type+"TYPE>"+"<CONTENT"+type+info+type+"CONTENT>";
@@ -677,7 +681,8 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
         String temp="";
         for(int i=0;i<participantList.size();i++){
             String name=(String)participantList.elementAt(i);
-            temp=temp+"<CONTENT"+i+name+i+"CONTENT>";
+            // onReceive reads entry i as getParam(s,"CONTENT"+i,"USER_LIST").
+            temp=temp+"<CONTENT"+i+"USER_LIST"+name+"USER_LIST"+"CONTENT"+i+">";
         }
         agent.send(stringToBytes(encodeInformation(temp,"USER_LIST")));
      }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-/* This class saves all user data into a file
+/* This class saves all user data into a file (the passwords as ChatServer's salted hashes)
   */
 class WriteUserData
   {
@@ -17,11 +17,16 @@ class WriteUserData
 		users = map;
 		try {
               output = new DataOutputStream(new FileOutputStream("client.dat"));
-            } catch (IOException e) {}
+            } catch (IOException e) {
+              System.err.println("Cannot write client.dat: " + e.getMessage());
+            }
 	  }
 	
+	//if the file could not be opened, output is null and nothing is written
 	public void write()
 	  {
+		if(output == null)
+		    return;
 		int userNumber = users.size();
 		String[] user = new String[userNumber]; 
 		String[] pass = new String[userNumber];
@@ -46,7 +51,9 @@ class WriteUserData
 				output.writeUTF(user[i]);
 				output.writeUTF(pass[i]);
 			  }
-		  } catch (IOException e) {}
+		  } catch (IOException e) {
+			System.err.println("Cannot write client.dat: " + e.getMessage());
+		  }
 		outputClose();
 	  }
 	

@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -72,15 +73,40 @@ public class SocketChatTest {
     assertEquals("userID failed", login(other, "old", "bob", "pw"));
     new DataOutputStream(ann.getOutputStream()).writeUTF("quit");
     Gui.await("accounts saved", () -> data.length() > 0);
+    assertEquals("passed", login(other, "new", "ben", "pw")); // still online when the server is closed
     u[0].session(0, 1, false);
     u[0].tool("Local close");
     assertTrue(servers.get(0).waitFor(30, TimeUnit.SECONDS));
+    assertFalse(new String(Files.readAllBytes(data.toPath()), "ISO-8859-1").contains("\0\2pw"), "no password in plain text");
 
     server(u[1]);
-    Socket again = new Socket("localhost", 6666);
+    Socket again = new Socket("localhost", 6666), ben = new Socket("localhost", 6666), cid = new Socket("localhost", 6666);
     assertEquals("password failed", login(again, "old", "ann", "bad"));
     assertEquals("passed", login(again, "old", "ann", "pw"));
-    again.close();
+    new DataInputStream(again.getInputStream()).readUTF(); // her join seen: first in the list, then ben, then cid
+    assertEquals("passed", login(ben, "old", "ben", "pw"));
+    new DataInputStream(ben.getInputStream()).readUTF();
+    assertEquals("passed", login(cid, "new", "cid", "pw"));
+    DataInputStream toCid = new DataInputStream(cid.getInputStream());
+    toCid.readUTF();
+    cid.setSoTimeout(30000);
+    again.setSoLinger(true, 0);
+    again.close(); // her connection drops: the server's next send to her fails
+    DataOutputStream fromBen = new DataOutputStream(ben.getOutputStream());
+    fromBen.writeUTF("message");
+    fromBen.writeUTF("hi");
+    while (!toCid.readUTF().equals("ben: hi")) // cid, last in the list, moves to ann's place as she is removed
+      ;
+    data.delete();
+    assertTrue(data.mkdir()); // client.dat cannot be written any more
+    fromBen.writeUTF("quit");
+    while (!toCid.readUTF().equals("userID|ben|logged off"))
+      ;
+    new DataOutputStream(cid.getOutputStream()).writeUTF("quit");
+    while (toCid.read() != -1) // the last one out: the server ends his connection though it cannot save
+      ;
+    cid.close();
+    ben.close();
     other.close();
     ann.close();
   }
@@ -89,6 +115,9 @@ public class SocketChatTest {
   void appletClientsSignUpSendListAndLeave() throws Exception {
     data.delete();
     Control[] u = Control.users("alice", "bob");
+    Frame none = client(u[0]); // no server yet
+    assertTrue(Gui.shows(none, "Cannot reach the chat server") && !Gui.button(none, "Connect").isEnabled());
+    Gui.click(Gui.button(none, "Exit"));
     server(u[0]);
     Frame a = client(u[0]), b = client(u[1]);
     enter(a, "New User", "ann", "pw", "pw");
