@@ -359,7 +359,7 @@ class ChatClient extends Frame
         	}
         } 
         catch(IOException e) { 
-            System.exit(1);
+            //the connection is gone already
         }
         if( messageListener != null)
             messageListener.stop();
@@ -369,10 +369,8 @@ class ChatClient extends Frame
                 connection.close();
             }
             catch(IOException e){
-                System.exit(1);
             }
         }
-        System.exit(0);
     }
   
     protected void finalize()

@@ -23,13 +23,14 @@ import host.Gui;
 
 /** The socket chat from the control application: the Chat Server program (AT 6, run in site/), ChatApplet's client windows (AT 5). */
 public class SocketChatTest {
-  static final Vector<Object> clients = new Vector<>(); // shown clients stay referenced: their finalize exits
   static final File data = new File("site/client.dat");
   final Vector<Process> servers = new Vector<>();
 
   @AfterEach
   void stop() throws Exception {
     Control.closeAll();
+    System.gc(); // the closed clients' collection leaves the host running
+    System.runFinalization();
     for (Process p : servers)
       p.destroy();
     for (Process p : servers)
@@ -158,9 +159,7 @@ public class SocketChatTest {
       c.startApp("sochat");
     Applet applet = Gui.applet(c.machine, "ChatApplet");
     Gui.click(Gui.button(applet, "New a applet to enter chat"));
-    Frame f = (Frame) Control.get(applet, "client");
-    clients.addElement(f);
-    return f;
+    return (Frame) Control.get(applet, "client");
   }
 
   /** Connect, the kind of user, the fields filled in order, OK. */
