@@ -359,9 +359,10 @@ public class AvailabilityPanel extends Panel {
                                      // the type byte. Example: name "bob", state "PRESENT", no
                                      // comment and no date gives 3 + 3 + 7 + 0 = 13 bytes.
                                      int available = is.available()-1;
-                                     // A field longer than 100 bytes makes read throw, and the
-                                     // catch then shows the entries parsed so far.
-                                     h = new byte [100];
+                                     // A length byte reads as 0 to 255, so h holds the longest
+                                     // field. A short table makes read throw, and the catch then
+                                     // shows the entries parsed so far.
+                                     h = new byte [255];
                                      int i = 0;
                                      while(pointer != available+1) {
                                          PerData p = new PerData();                     
@@ -572,6 +573,8 @@ public class AvailabilityPanel extends Panel {
   if(txt.length() > 0) {
      comment.setText("");
      int tl, l;
+     // Receivers read the length byte as signed, so a longer comment is cut to 127 characters.
+     if(txt.length() > 127) txt = txt.substring(0,127);
      tl = txt.length();
      list.addTextCell(current_row,4,txt);
      list.redraw();

@@ -290,7 +290,7 @@ public class ControlApplication extends Panel
   public void startApplet(String url, int AID, int SID, int AT, String height, String width)
   {
     // Requires the interface object to be an Applet; a relative url is resolved against its
-    // document base.
+    // document base, and one that does not parse is passed on as given.
     Applet ap = (Applet)abi;
     URL u = null;
     try {
@@ -298,7 +298,7 @@ public class ControlApplication extends Panel
     }
     catch(Exception e) {};
 
-    url = u.toExternalForm();
+    if(u != null) url = u.toExternalForm();
 
     abi.startApplet(url, AID, SID, AT, height, width);
   }

@@ -29,6 +29,8 @@ class DateLabel extends Label3D implements Runnable
 
   public void run()
   {
+    // hour of the previous pass
+    int hour = new Date().getHours();
     while(true)
     {
       Date dt = new Date();
@@ -39,13 +41,13 @@ class DateLabel extends Label3D implements Runnable
      
       setText(date);
 
-      // at 5:00 AM absent status of all participants is changed to false
-      if((dt.getHours() == 5) && (dt.getMinutes() == 0) && (dt.getSeconds() == 0))
+      // at 5:00 AM absent status of all participants is changed to false, on the first pass from
+      // 5:00:00 on: a pass takes a little over a second and may skip that very second
+      if((dt.getHours() == 5) && (hour != 5))
         if(panel.avpan != null)
 	  panel.avpan.setAbsent(false);
+      hour = dt.getHours();
 
-      // One pass takes a little over a second, so the exact 05:00:00 test matches at most once per
-      // day.
       try {
         Thread.sleep(1000);
       } 

@@ -58,16 +58,17 @@ public class HelpPanel extends BorderPanel {
       int file_length = urlConnection.getContentLength();
 
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-      byte[] buf = new byte[file_length+1];
+      byte[] buf = new byte[file_length > 0 ? file_length+1 : 1024];
 
       int read = 0;
       int total_read = 0;
-      // Reads until exactly the reported content length has arrived.
-      while(total_read != file_length)
-      { InputStream is = urlConnection.getInputStream();
-        read = is.read(buf);
-        buffer.write(buf,0,read);
-        total_read += read;
+      // Reads until the reported content length has arrived or, with none reported (-1), until
+      // the stream ends; the stream is closed either way.
+      try (InputStream is = urlConnection.getInputStream()) {
+        while(total_read != file_length && (read = is.read(buf)) != -1)
+        { buffer.write(buf,0,read);
+          total_read += read;
+        }
       }
 
       String pom = buffer.toString();
@@ -79,7 +80,8 @@ public class HelpPanel extends BorderPanel {
      }
 
     int index = 0;
-    int next = 0;
+    // With no '#' in data (no file read) there is no topic.
+    int next = data.indexOf('#');
 
     // in this loop one scans data for the help topics,
     // each consisting of a title and a text

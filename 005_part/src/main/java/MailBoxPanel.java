@@ -205,19 +205,19 @@ public class MailBoxPanel extends BorderPanel {
    */
   public void addMessage(byte[] tab){
     try{
-      if (!newmail) capp.panel_main.changeMailIcon();
-	  newmail=true;
-      // Lengths are read as signed bytes, so only fields of 0 to 127 characters parse. Any failure
-      // is swallowed and nothing is filed, but newmail and the icon have already changed.
-      int len1=tab[0];
+      // Lengths are read as unsigned bytes, so fields of 0 to 255 characters parse. Any failure
+      // is swallowed and nothing is filed, and newmail and the icon stay as they were.
+      int len1=tab[0]&0xff;
       // Each byte becomes one char with a zero high byte, matching the getBytes calls on the
       // sending side.
       String user=new String(tab,0,1,len1);
-      int len2=tab[1+len1];
+      int len2=tab[1+len1]&0xff;
       String subject=new String(tab,0,2+len1,len2);
-      int len3=tab[2+len1+len2];
+      int len3=tab[2+len1+len2]&0xff;
       String text=new String(tab,0,3+len1+len2,len3);
 
+      if (!newmail) capp.panel_main.changeMailIcon();
+	  newmail=true;
 	  StringBuffer line=new StringBuffer();
 	  line.append(user);
   	  for (int i=line.length(); i<=8; i++) line.append(" ");
@@ -271,17 +271,19 @@ public class MailBoxPanel extends BorderPanel {
           byte[] tab=new byte[len];
           user.getBytes(0,len,tab,0);
           // write(int) keeps only the low 8 bits, and getBytes keeps only the low 8 bits of each
-          // char. Each field must therefore stay under 128 characters for the receiver's signed
-          // read.
+          // char. The subject and text are therefore cut to the 255 characters a length byte
+          // carries.
           bo.write(len);
 	      bo.write(tab,0,tab.length);
           String subject=textField_subject.getText();
+          if (subject.length()>255) subject=subject.substring(0,255);
           len=subject.length();
           tab=new byte[len];
           subject.getBytes(0,len,tab,0);
           bo.write(len);
 	      bo.write(tab,0,tab.length);
           String text=textArea_text.getText();
+          if (text.length()>255) text=text.substring(0,255);
           len=text.length();
           tab=new byte[len];
           text.getBytes(0,len,tab,0);

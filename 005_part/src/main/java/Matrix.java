@@ -53,7 +53,7 @@ class Matrix {
             m.setNextRow((new Matrix(r, c, o, m.nextRow)).rowHead);
             return;
 	}	// if element exists then throw exception
-	else if (c == m.col && c==0) {
+	else if (c == m.col) {
               if (m.o != null) throw new IllegalArgumentException("Element already in Matrix");
               else m.o = o;
               return; }
@@ -130,8 +130,14 @@ class Matrix {
   public void insertRow(int r) {
 	Matrix m;
 	if(r==0) {
-	  m=new Matrix();
-	  m.setNextRow(this);
+	  // This object must stay row 0, so its cells move to a new row after it and it becomes the
+	  // new empty row.
+	  Matrix n=new Matrix(0,0,o,nextRow,nextElt);
+	  n.setRowHead();
+	  o=null;
+	  nextElt=null;
+	  setNextRow(n);
+	  m=this;
 	}
 	else {
 	  m=nearest(r-1,0);
@@ -141,7 +147,7 @@ class Matrix {
 	}
 	// Following rows are renumbered only while they are consecutive. With rows 0,1,2,5,
 	// insertRow(1) turns 1 and 2 into 2 and 3, and 5 stays.
-	if(m.nextRow.row != r) return;
+	if(m.nextRow == null || m.nextRow.row != r) return;
 	m=m.nextRow;
 	for(;m!=null && m.row==r;m=m.nextRow)
 	  m.updateRowNum(++r);	
@@ -268,6 +274,9 @@ class Matrix {
 	  n=m;
 	  m=m.nextRow;
 	}
+	// Empty rows at the end are unlinked as well.
+	if(n == null) n = this;
+	n.setNextRow(null);
   }
 
   // note that if there are blank rows at the end, they will be ignored

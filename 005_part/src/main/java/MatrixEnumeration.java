@@ -44,7 +44,8 @@ class MatrixEnumeration implements Enumeration {
     }
     public int currRow() { return m.row; }
     public int currCol() { return m.col; }
-    public Object nextRow() { m=findNextRow(); return m.o; }
+    // At the last row it returns null and stays there.
+    public Object nextRow() { Matrix n=findNextRow(); if (n==null) return null; m=n; return m.o; }
     /**
      * An empty row numbered r is skipped, so the result may come from a higher row. If the end is
      * reached, the old position is restored before throwing.

@@ -149,7 +149,9 @@ class UserDataFrame extends Frame
 			{
 				if (str.equals("OK"))
 				{
-					// Releases the ping in ctp before the frame goes away.
+					// Stops the timer and releases the ping in ctp before the frame goes away.
+					if (to != null)
+						to.stop();
 					ctp.releasePing();
 					dispose();
 				}
@@ -169,7 +171,10 @@ class UserDataFrame extends Frame
 								label_ping.setText("Pinging... please wait");
 							}
 							else
+							{
+								ping_finished = true;
 								label_ping.setText("Ping already in use!!!");
+							}
 					}
 				return true;
 			}

@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,10 +64,14 @@ class ControlApplicationTest {
     u[0].login("alice");
     Component la = table(u[0]);
     Gui.await("alice's table, 10 s after login", () -> rows(la) == 1);
+    String away = "back at four, " + "x".repeat(106);
+    u[0].tab(1);
+    Gui.enter(Gui.find(u[0].applet, TextField.class, t -> true), away);
     u[1].login("bob");
     Component lb = table(u[1]);
     Gui.await("bob at alice", () -> rows(la) == 2);
     Gui.await("bob's table from alice", () -> rows(lb) == 2 && rowOf(lb, 1, "alice") != -1);
+    awaitRow(lb, "alice", "absent", away);
     assertEquals(true, get(u[0].named("AvailabilityPanel"), "master"));
     assertEquals(false, get(u[1].named("AvailabilityPanel"), "master"));
     u[1].tab(1);
@@ -93,6 +98,23 @@ class ControlApplicationTest {
     Gui.click(Gui.button(details, "PING USER"));
 
     Gui.await("ping answer", () -> Gui.shows(details, "User alive!!!"));
+
+    pressRow(la, Gui.onEdt(() -> rowOf(la, 1, "bob")), 2, 0);
+    Frame again = Gui.await("bob's details again", () -> {
+      for (Window w : Window.getWindows())
+        if (w != details && w.isShowing() && Gui.shows(w, "USER: bob  AT HOST"))
+          return (Frame) w;
+      return null;
+    });
+    Gui.click(Gui.button(u[1].applet, "EXIT"));
+    Gui.click(Gui.button(Gui.frameShowing("Logging out of the system"), "YES"));
+    Gui.await("bob gone", () -> rows(la) == 1);
+    Gui.click(Gui.button(details, "PING USER"));
+    Gui.click(Gui.button(again, "PING USER"));
+    assertTrue(Gui.onEdt(() -> Gui.shows(again, "Ping already in use!!!")));
+    Gui.click(Gui.button(details, "OK"));
+    Gui.click(Gui.button(again, "PING USER"));
+    assertTrue(Gui.onEdt(() -> Gui.shows(again, "Pinging... please wait")), "pings once the other frame's ping is released");
   }
 
   @Test
@@ -131,6 +153,18 @@ class ControlApplicationTest {
     Gui.select(inbox, 0, false);
     Gui.click(Gui.button(mbB, "DELETE"));
     assertEquals(0, inbox.getItemCount());
+
+    String subject = "s".repeat(130), body = "b".repeat(300);
+    Gui.onEdt(() -> {
+      ((TextField) get(mbA, "textField_subject")).setText(subject);
+      ((TextArea) get(mbA, "textArea_text")).setText(body);
+      return null;
+    });
+    Gui.click(Gui.button(mbA, "SEND MESSAGE"));
+    Gui.await("the long mail in bob's inbox", () -> inbox.getItemCount() == 1);
+    Gui.select(inbox, 0, false);
+    assertTrue(inbox.getItem(0).endsWith(subject));
+    assertEquals(body.substring(0, 255), ((TextArea) get(mbB, "textArea_inboxtext")).getText(), "the body as far as its length byte carries");
   }
 
   @Test
@@ -198,6 +232,15 @@ class ControlApplicationTest {
         assertTrue(help.contains("#" + ((TextArea) c).getText() + "#"));
     tab(topics, n - 1, n);
     assertTrue(topics.getComponent(n - 1).isShowing() && !topics.getComponent(0).isShowing());
+
+    Path file = Path.of("site/help/help.txt"), away = Path.of("site/help/help.away");
+    Files.move(file, away);
+    try {
+      u = Control.users("bob");
+    } finally {
+      Files.move(away, file);
+    }
+    assertEquals(0, ((Container) get(u[0].named("HelpPanel"), "tabPanel1")).getComponentCount(), "no help file, no topics");
   }
 
   @Test
