@@ -35,7 +35,8 @@ class Cfg {
   
   private void addToParameters(String s) {
     int pos=s.indexOf("=");
-    // Index 1 drops the '$': "$ x = 5" gives name "x" and value "5". A line without '=' throws.
+    // Index 1 drops the '$': "$ x = 5" gives name "x" and value "5". readFile reports a line
+    // without '=' instead of passing it here.
     String name=s.substring(1, pos).trim();
     
     String value=s.substring(pos+1).trim();
@@ -72,11 +73,11 @@ class Cfg {
         currentSection=s.substring(1, s.length()-1);
       }
       else {
-        if(s.startsWith("$")) {
+        if(s.startsWith("$")&&s.indexOf("=")>0) {
           addToParameters(s);
         }
         else {
-          if(s.startsWith("%")) {
+          if(s.startsWith("%")&&s.indexOf("<<")>0) {
             addToTables(s);
           }
           else {
@@ -85,6 +86,7 @@ class Cfg {
         }
       }
     }
+    lr.br.close();
   }
   
   String getProperty(String section, String parameter) {

@@ -69,7 +69,8 @@ class ChatEntry {
     
     g.setFont(fm.getFont());
     int w0=Math.max(fmn.stringWidth(name+" : "), margin);
-    g.drawString((String)lines.elementAt(0), x+w0, y+h0);
+    // Empty text, or lines not yet broken, leaves only the name.
+    if(lines.size()>0) {g.drawString((String)lines.elementAt(0), x+w0, y+h0);}
     
     for(int i=1;i<lines.size();i++) {
       g.drawString((String)lines.elementAt(i), x+margin, y+h0+i*fm.getHeight());

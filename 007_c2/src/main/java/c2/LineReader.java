@@ -7,8 +7,8 @@ import java.io.Reader;
  * Same as the Streams LineNumberReader,
  * but skips empty lines and comments
  * starting with '#'
- * Comments must start from the first
- * column
+ * Lines are trimmed, so a comment may
+ * also be indented
  */
 
 class LineReader {
@@ -45,7 +45,7 @@ class LineReader {
                     // Counts physical lines, so after a joined line this is the number of its last
                     // part.
                     line++;
-                    s.trim();
+                    s = s.trim();
                 } while (s.endsWith("\\"));
             } while (s.length() == 0 || s.startsWith("#"));
             return s;

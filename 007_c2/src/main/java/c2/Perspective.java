@@ -4,7 +4,7 @@ public class Perspective {
 
     public double horizon;
 
-    Zone[] forbidden;
+    Zone[] forbidden = new Zone[0];
     C2Node cn;
 
     /**
@@ -29,16 +29,16 @@ public class Perspective {
             x1 = new Double(s2).doubleValue();
             z0 = new Double(s3).doubleValue();
             z1 = new Double(s4).doubleValue();
-            // Swaps the two values by sums, without a temporary.
+            // Swaps the two values through a temporary, so they stay exact.
             if (x0 > x1) {
-                x0 = x0 + x1;
-                x1 = x0 - x1;
-                x0 = x0 - x1;
+                double t = x0;
+                x0 = x1;
+                x1 = t;
             }
             if (z0 > z1) {
-                z0 = z0 + z1;
-                z1 = z0 - z1;
-                z0 = z0 - z1;
+                double t = z0;
+                z0 = z1;
+                z1 = t;
             }
         }
 
@@ -89,12 +89,12 @@ public class Perspective {
             z1 = new Double(s4).doubleValue();
             // Both ends are swapped together so each x stays paired with its z.
             if (x0 > x1) {
-                x0 = x0 + x1;
-                x1 = x0 - x1;
-                x0 = x0 - x1;
-                z0 = z0 + z1;
-                z1 = z0 - z1;
-                z0 = z0 - z1;
+                double t = x0;
+                x0 = x1;
+                x1 = t;
+                t = z0;
+                z0 = z1;
+                z1 = t;
             }
             // True for "/", where z rises with x; false for "\".
             dir = (z1 > z0);
@@ -150,12 +150,13 @@ public class Perspective {
             String[] s = cn.getCfg().getPropertyTable(cn.getPerspectiveSection(), "forbidden");
             String[] ss = cn.getCfg().getPropertyTable(cn.getPerspectiveSection(), "slanted_forbidden");
             // Slanted zones come first; since any hit returns true, order only affects speed.
-            forbidden = new Zone[s.length + ss.length];
+            Zone[] f = new Zone[s.length + ss.length];
             int k = 0, i = 0;
-            for (i = 0; i < ss.length; i++) forbidden[k++] = new SlantedZone(ss[i]);
-            for (i = 0; i < s.length; i++) forbidden[k++] = new Zone(s[i]);
+            for (i = 0; i < ss.length; i++) f[k++] = new SlantedZone(ss[i]);
+            for (i = 0; i < s.length; i++) f[k++] = new Zone(s[i]);
+            forbidden = f;
         } catch (Exception e) {
-            // Errors are printed, not rethrown.
+            // Errors are printed, not rethrown; the zones are replaced only when all of them read.
             e.printStackTrace();
         }
     }

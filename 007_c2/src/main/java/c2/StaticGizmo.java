@@ -101,9 +101,9 @@ public class StaticGizmo extends Avatar implements TObject {
     }
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
-        // The flags must equal ALLBITS exactly; returning false stops further updates once the
-        // image is complete.
-        if (img == image && infoflags == ALLBITS) {
+        // A complete image, or a frame of an animated one, makes it ready; returning false stops
+        // further updates then.
+        if (img == image && (infoflags & (ALLBITS | FRAMEBITS)) != 0) {
             imageReady = true;
             repaint();
             return false;

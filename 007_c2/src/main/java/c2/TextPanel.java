@@ -44,9 +44,10 @@ public class TextPanel extends Panel implements ChatParams, AdjustmentListener {
       point++;
     }
     // Trimming index 0 shifts every index down, so a point that now equals size is pulled back
-    // into range.
+    // into range, and the last drawn point moves down with the entries.
     if (entries.size() > maxlines) {
       entries.removeElementAt(0);
+      lastpoint--;
       if (point == entries.size()) {
         point--;
       }
@@ -146,6 +147,7 @@ public class TextPanel extends Panel implements ChatParams, AdjustmentListener {
         g.copyArea(0, h, d.width, d.height - h, 0, -h);
         g.clearRect(0, d.height - h, d.width, h);
         ce.paint(g, 0, d.height - h);
+        g.dispose();
       }
     } else if (lastpoint != point) {
       repaint();
@@ -170,9 +172,10 @@ public class TextPanel extends Panel implements ChatParams, AdjustmentListener {
       dh1 += ce.getHeight();
       dc++;
     }
-    if (dc > uc) {
+    // Entries from point upward leave space at the top: the view is filled from the first entry.
+    if (dc > uc && dh < h) {
       uc = dc;
-      point = dc - 2;
+      point = dc - 1;
       dh = dh1;
     }
     uc -= 2;

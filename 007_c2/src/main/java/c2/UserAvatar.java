@@ -337,6 +337,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
   }
 
@@ -385,8 +386,8 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     if (ae.getActionCommand().startsWith("mood,")) {
       String key = ae.getActionCommand().substring(5);
       for (int i = 0; i < infotable.length; i++) {
-        // The first table row that starts with the mood name wins.
-        if (infotable[i].startsWith(key)) {
+        // The first table row whose first field is the mood name wins.
+        if (infotable[i].startsWith(key + ",")) {
           StringTokenizer st = new StringTokenizer(infotable[i], ",");
           st.nextToken(); // mood
           iaddrs = new String[1][2];
@@ -624,10 +625,11 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   }
 
   public boolean imageUpdate(Image image, int f, int x, int y, int w, int h) {
-    if (f != ALLBITS) {
-      return false;
+    // Repaints once the (scaled) image is complete, and asks for updates until then.
+    if ((f & ALLBITS) != 0) {
+      ( (Component) this).repaint();
     }
-    return true;
+    return (f & (ALLBITS | ABORT)) == 0;
   }
 
   String text = "";

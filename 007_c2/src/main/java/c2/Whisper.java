@@ -61,10 +61,13 @@ public class Whisper implements ActionListener {
 	JMenuItem mi = (JMenuItem)whisperMenuItems.get(user);
 	if (mi != null) whisperGlobalMenu.remove(mi);
 	whisperMenuItems.remove(user);
+	avatarMenuItems.remove(user);
+	users.removeElement(user);
     }
 
     void updateUsers() {
 	synchronized(whisperGlobalMenu) {
+	    users.removeAllElements();
 	    for(int x=0;x<whisperGlobalMenu.getItemCount();x++) {
 		// This cast holds because userEntered only ever adds JCheckBoxMenuItems to this menu.
 		JCheckBoxMenuItem mi = (JCheckBoxMenuItem)whisperGlobalMenu.getItem(x);

@@ -7,12 +7,19 @@ import static host.Control.call;
 import static host.Control.get;
 
 import java.applet.Applet;
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Scrollbar;
 import java.awt.Window;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -51,10 +58,41 @@ class C2Test {
       Gui.await("the balloon over alice and the history", () -> said(at, "alice", "Hello everybody") && history(at) == 1
           && ((JFrame) get(node(at), "hf")).isShowing());
 
+    // alice's history (300 entries at most) shows its newest line at the bottom: scrolled back, then enlarged so
+    // that all fit; after long lines that follow short ones; and once it is full
+    JFrame hf = (JFrame) get(node(a), "hf");
+    Component tp = (Component) get(hf, "tp");
+    Scrollbar sb = (Scrollbar) get(tp, "sb");
+    for (int i = 1; i < 30; i++)
+      call(hf, "addLine", "bob", "line " + i);
+    Gui.onEdt(() -> {
+      sb.setValue(0);
+      sb.dispatchEvent(new AdjustmentEvent(sb, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 0));
+      hf.setSize(400, 900);
+      return null;
+    });
+    Gui.await("all entries in the enlarged history", () -> newest(tp));
+    Gui.onEdt(() -> {
+      hf.setSize(400, 400);
+      hf.toFront();
+      return null;
+    });
+    for (int i = 30; i < 300; i++)
+      call(hf, "addLine", "bob", i < 296 ? "line " + i : "and on ".repeat(40));
+    assertTrue(newest(tp), "the long lines followed");
+    int[] shown = screen(tp);
+    call(hf, "addLine", "bob", "the newest");
+    Gui.await("the newest line drawn in the full history", () -> !Arrays.equals(shown, screen(tp)));
+
     Component mine = av(a, "alice"), twin = av(b, "alice");
     double x0 = (Double) get(twin, "x");
     drag(twin, 0.5, 0);
     assertEquals(x0, get(twin, "x"));
+    // a misformatted forbidden zone in the room's perspective: the zones read before stay
+    for (Map.Entry<?, ?> e : ((Hashtable<?, ?>) get(get(node(a), "cfg"), "tables")).entrySet())
+      if ("forbidden".equals(get(e.getKey(), "name")))
+        ((Vector<Object>) e.getValue()).addElement("0.5,0.6");
+    call(get(get(node(a), "avatars"), "perspective"), "refresh");
     drag(mine, 0, 0.3);
     drag(mine, 2, 0);
     assertFalse(Gui.onEdt(() -> said(a, "alice", "Hello everybody")), "the balloon hidden while dragging");
@@ -106,6 +144,9 @@ class C2Test {
       Gui.await("carol's avatar", () -> av(at, "carol") != null);
 
     choose(av(a, "bob"), "bob");
+    Object whisper = get(node(a), "whisper");
+    call(whisper, "updateUsers");
+    assertEquals(1, ((Vector<?>) call(whisper, "getUsers")).size(), "bob chosen once");
     say(a, "psst", true);
     Gui.await("the whisper at bob", () -> said(b, "alice", "psst"));
     say(a, "to all", false);
@@ -196,6 +237,21 @@ class C2Test {
   static boolean said(Applet at, String name, String text) {
     Component b = balloon(at, name);
     return b != null && b.isShowing() && text.equals(get(b, "text"));
+  }
+
+  /** The history panel's bottom entry is its newest. */
+  static boolean newest(Component tp) {
+    return (Integer) get(tp, "point") == ((Vector<?>) get(tp, "entries")).size() - 1;
+  }
+
+  /** What the screen shows of the component. */
+  static int[] screen(Component c) {
+    Rectangle r = new Rectangle(c.getLocationOnScreen(), c.getSize());
+    try {
+      return new Robot().createScreenCapture(r).getRGB(0, 0, r.width, r.height, null, 0, r.width);
+    } catch (AWTException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   static int history(Applet at) {
