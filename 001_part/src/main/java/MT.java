@@ -31,8 +31,7 @@ class MT extends Thread {
     }
     
     void sendInitialData() {
-	String mainURL = getMainURL();
-        applet.sendNewURL(winName, mainURL);
+        applet.sendNewURL(winName, getMainURL());
 	frames.clear();
 	
 	
@@ -44,9 +43,8 @@ class MT extends Thread {
             
             PrivilegeManager.enablePrivilege("UniversalBrowserAccess");
 	    while(true){
-		Object val = win.getMember("closed");
 
-		if (((Boolean)val).equals(Boolean.TRUE)) {
+		if (((Boolean)win.getMember("closed")).equals(Boolean.TRUE)) {
                 
 			JSObject mwin = JSObject.getWindow(applet);
 			String wname = new StringBuffer("contents").append(applet.wname).toString();

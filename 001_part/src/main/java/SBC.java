@@ -90,13 +90,13 @@ public class SBC extends AppletBase  {
 		int frameCount = ((Double) frames.getMember("length")).intValue();
 		
 		for (int i=0; i < frameCount; i++) {
-		    JSObject frame1 = (JSObject) frames.getSlot(i);
-		    String name = (String) frame1.getMember("name");
+		    JSObject frameWin = (JSObject) frames.getSlot(i);
+		    String name = (String) frameWin.getMember("name");
 		    if (name.equals(frame)) {
-			loc = (JSObject)frame1.getMember("location");
+			loc = (JSObject)frameWin.getMember("location");
 			String href = (String)loc.getMember("href");
 			if (! url.equals(href))
-			    frame1.setMember("location",url);
+			    frameWin.setMember("location",url);
 			break; 
 		    }
 		}
