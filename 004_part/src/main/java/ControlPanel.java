@@ -26,7 +26,7 @@ class ControlPanel extends Panel {
     Button line = new Button("Line");
     Button circle = new Button("Circle");
     Button rect = new Button("Rect");
-    Button clear = new Button("Erase");
+    Button erase = new Button("Erase");
 
     current = draw;
 
@@ -34,7 +34,7 @@ class ControlPanel extends Panel {
     add(line);
     add(circle);
     add(rect);
-    add(clear);
+    add(erase);
 
     current.setBackground(Color.gray);
     current.setForeground(Color.white);

@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import webwisdom.tango.interfaces.AppletBase;
 import webwisdom.tango.messages.AppEventMessage;
 
 /**
@@ -385,7 +384,7 @@ class DrawCanvas extends ScrollableCanvas {
     currentFont = f;
   }
 
-  public Font setFont() {
+  public Font getCurrentFont() {
     return currentFont;
   }
 
@@ -393,7 +392,7 @@ class DrawCanvas extends ScrollableCanvas {
     currentColor = c;
   }
 
-  public Color setColor() {
+  public Color getCurrentColor() {
     return currentColor;
   }
 
@@ -424,20 +423,20 @@ class DrawCanvas extends ScrollableCanvas {
         mode = dis.readInt();
         m = dis.readUTF();
         colorint = dis.readInt();
-        Color k = new Color(colorint);
-        Font j = new Font(dis.readUTF(), dis.readInt(), dis.readInt());
+        Color color = new Color(colorint);
+        Font font = new Font(dis.readUTF(), dis.readInt(), dis.readInt());
         // Arguments are evaluated left to right, so the reads fill xoff, voff, first_x, first_y,
         // last_x, last_y in written order.
-        tkeyDown(mode, m, k, j, dis.readInt(), dis.readInt(), dis.readInt(),
+        tkeyDown(mode, m, color, font, dis.readInt(), dis.readInt(), dis.readInt(),
 		 dis.readInt(), dis.readInt(), dis.readInt());
       } else {
         sort = dis.readInt();
         if (sort<0) {sort = (-sort); f =true;} // a negative shape means fill mode is on
         colorint = dis.readInt(); 
-        Color k = new Color(colorint);
+        Color color = new Color(colorint);
 
         // Read in written order: xoff, voff, x, y, last_x, last_y, first_x, first_y.
-        tmouseDrag(mode, sort, k,
+        tmouseDrag(mode, sort, color,
                    dis.readInt(), dis.readInt(), dis.readInt(),
                    dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt(),
                    dis.readInt(), f);
@@ -473,7 +472,7 @@ class DrawCanvas extends ScrollableCanvas {
       // All three senders use the same message type, so receive() tells them apart by the first
       // int only.
       AppEventMessage aem= new AppEventMessage(31,data);
-      ( (AppletBase) parent).send(aem);
+      parent.send(aem);
     } catch(IOException e) {
     }
   }
@@ -503,7 +502,7 @@ class DrawCanvas extends ScrollableCanvas {
    /*Write data*/
       byte[] data = boas.toByteArray();
       AppEventMessage aem= new AppEventMessage(31,data);
-      ( (AppletBase) parent).send(aem);
+      parent.send(aem);
     } catch(IOException e) {
     }
   }
@@ -512,15 +511,15 @@ class DrawCanvas extends ScrollableCanvas {
   /**
    * Single int message, used for CLEAR.
    */
-  public void sendData(int data){
+  public void sendData(int mode){
     ByteArrayOutputStream boas = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(boas);
     try {
-      dos.writeInt(data);
+      dos.writeInt(mode);
    /*Write data*/
-      byte[] dat = boas.toByteArray();
-      AppEventMessage aem= new AppEventMessage(31,dat);
-      ( (AppletBase) parent).send(aem);
+      byte[] data = boas.toByteArray();
+      AppEventMessage aem= new AppEventMessage(31,data);
+      parent.send(aem);
     } catch(IOException e) {
     }
   }
