@@ -312,7 +312,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           soundListBox.addItemListener(new SoundListBoxListener(this));
           storeButton.addActionListener(new StoreButtonListener(this));
           sendButton.addActionListener(new SendButtonListener(this));
-          tf.addActionListener(new FAL(this));
+          tf.addActionListener(new FieldActionListener(this));
           tf.addKeyListener(new MyKeyListener(this));
           tf.addMouseListener(new PCPopupMenu(this,tf));
           tp.addMouseListener(tp);

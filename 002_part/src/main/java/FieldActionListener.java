@@ -1,12 +1,12 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class FAL implements ActionListener
+class FieldActionListener implements ActionListener
 {
 	/**	the parent Java Applet*/
 	SwingChat parent;
-	/**	constructor, to give FAL an object of the main Applet*/
-	public FAL(SwingChat chat)
+	/**	constructor, to give FieldActionListener an object of the main Applet*/
+	public FieldActionListener(SwingChat chat)
 	{
 		parent=chat;
 	}
