@@ -13,11 +13,11 @@ class SoundListBoxListener
 
     public void itemStateChanged(ItemEvent ie)
     {	
-	// _bool flips on every event, so only every second event plays a sound. The first plays when
-	// _bool starts true.
-	parent._bool = !parent._bool;
+	// skipSoundEvent flips on every event, so only every second event plays a sound. The first plays when
+	// skipSoundEvent starts true.
+	parent.skipSoundEvent = !parent.skipSoundEvent;
 
-	if ( parent._bool)
+	if ( parent.skipSoundEvent)
 	    return;
 
 	String soundString = (String)parent.soundListBox.getSelectedItem();

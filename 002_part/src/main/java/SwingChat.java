@@ -601,7 +601,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
      JList userList;
      JPanel wuserPanel;
      JList wuserList;
-     boolean _bool=false;
+     boolean skipSoundEvent=false;
      boolean isPasted=false;
      boolean isWhisper;
      boolean isSoundOn=true;
