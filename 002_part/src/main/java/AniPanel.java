@@ -1,6 +1,5 @@
 import javax.swing.JPanel;
 
-import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -41,14 +40,14 @@ class AniPanel extends JPanel
            img=img.trim();
            if(img.indexOf("http://")==-1)
            {           
-             _img=((Applet)parent).getImage(((Applet)parent).getCodeBase(),img);
+             _img=parent.getImage(parent.getCodeBase(),img);
            }
            else
            {
              try
              {
                 URL _url=new URL(img);
-                _img=((Applet)parent).getImage(_url);
+                _img=parent.getImage(_url);
              }
              catch(Exception e)
              {

@@ -5,7 +5,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.text.JTextComponent;
 
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
@@ -175,7 +174,7 @@ class ControlPanel extends JPanel implements ItemListener,ActionListener
 	{
 		// First, enable that privilege, so that we can access the system clipboard.
 		netscape.security.PrivilegeManager.enablePrivilege("UniversalSystemClipboardAccess"	);
-		((JTextComponent)parent.tp).setCaretPosition((parent.sd).getLength());
+		parent.tp.setCaretPosition(parent.sd.getLength());
 		Clipboard clipboard =    this.getToolkit().getSystemClipboard();
 		Transferable contents = null;
         contents = clipboard.getContents(this);
@@ -199,16 +198,16 @@ class ControlPanel extends JPanel implements ItemListener,ActionListener
 		Clipboard clipboard =    this.getToolkit().getSystemClipboard();
 		StringSelection contents = new StringSelection(selected);
         clipboard.setContents(contents,contents);
-        ((JTextComponent)parent.tp).setCaretPosition((parent.sd).getLength());
+        parent.tp.setCaretPosition(parent.sd.getLength());
 	}
 
 	public void MyCopy(){
-		String selected=((JTextComponent)parent.tp).getSelectedText();
+		String selected=parent.tp.getSelectedText();
 		netscape.security.PrivilegeManager.enablePrivilege("UniversalSystemClipboardAccess"	);
 		Clipboard clipboard =    this.getToolkit().getSystemClipboard();
 		StringSelection contents = new StringSelection(selected);
         clipboard.setContents(contents,contents);
-        ((JTextComponent)parent.tp).setCaretPosition((parent.sd).getLength());
+        parent.tp.setCaretPosition(parent.sd.getLength());
 	}
 
 

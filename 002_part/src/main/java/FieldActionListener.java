@@ -13,7 +13,7 @@ class FieldActionListener implements ActionListener
 	/**	implement the actionPerformed interface*/
 	public void actionPerformed(ActionEvent e)
 	{
-		String inputString=(String)parent.grabText();
+		String inputString=parent.grabText();
 		inputString=parent.musicfinder.processLine(inputString);
 		parent.dealOneLine(inputString);
 	}

@@ -1,10 +1,8 @@
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
-import java.awt.Window;
 
 public class FileChooserExample
 {
@@ -19,7 +17,7 @@ public class FileChooserExample
 		openButton.addActionListener(new ButtonListener(frame));
 		contentPane.add(openButton);
 
-		((Window)frame).pack();
-		((Component)frame).setVisible(true);
+		frame.pack();
+		frame.setVisible(true);
 	}
 }

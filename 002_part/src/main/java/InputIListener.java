@@ -1,5 +1,3 @@
-import javax.swing.text.JTextComponent;
-
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -15,6 +13,6 @@ class InputIListener implements ItemListener
 	public void itemStateChanged(ItemEvent ie)
 	{
 		String tempString=(String)parent.inputBox.getSelectedItem();
-		((JTextComponent)parent.tf).setText(tempString);
+		parent.tf.setText(tempString);
 	}
 }

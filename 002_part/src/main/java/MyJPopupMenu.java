@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -154,7 +153,7 @@ public class MyJPopupMenu
     public void actionPerformed(ActionEvent evt)
     {
       JMenuItem mi = (JMenuItem) evt.getSource();
-      String command = ( (AbstractButton) mi).getActionCommand();
+      String command = mi.getActionCommand();
 
       if ( command.compareTo("Ring") == 0 )
       {

@@ -1,5 +1,3 @@
-import javax.swing.text.JTextComponent;
-
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
@@ -29,7 +27,7 @@ class MyKeyListener
 	
 	if (controlPressed){
 	    if (key == 'c' || key == 'C') {
-		String selected = ((JTextComponent)parent.tp).getSelectedText();
+		String selected = parent.tp.getSelectedText();
 		
 		// The Netscape privilege is requested before each system clipboard access. Without it the
 		// browser refuses the clipboard call.
@@ -40,7 +38,7 @@ class MyKeyListener
 		// The selection serves both as the contents and as the clipboard owner.
 		clipboard.setContents(contents, contents);
 		
-		((JTextComponent)parent.tp).setCaretPosition(parent.sd.getLength());
+		parent.tp.setCaretPosition(parent.sd.getLength());
 	    }
 
 	    // D copies and V pastes through parent.cp. B does the same paste as V.

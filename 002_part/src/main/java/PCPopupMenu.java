@@ -1,7 +1,5 @@
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.text.JTextComponent;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -100,12 +98,12 @@ public class PCPopupMenu
     public void actionPerformed(ActionEvent evt)
     {
       JMenuItem mi = (JMenuItem) evt.getSource();
-      String command = ( (AbstractButton) mi).getActionCommand();
+      String command = mi.getActionCommand();
 
       if ( command.compareTo("Copy") == 0 )
       {
           // Null when no text is selected, and passed to MyCopy as is.
-          String selected = ((JTextComponent)parent.tp).getSelectedText();
+          String selected = parent.tp.getSelectedText();
 	  parent.cp.MyCopy(selected);
       }
       if ( command.compareTo("Paste") == 0 )

@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +17,7 @@ class PersonalityListener
      */
     public void actionPerformed( ActionEvent e) {
 	JMenuItem mi = (JMenuItem) e.getSource();
-	String  command = ( (AbstractButton) mi).getActionCommand();
+	String  command = mi.getActionCommand();
 	parent.changePersonality( command);
     }
 }

@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +14,7 @@ class SoundMenuActionListener
 
     public void actionPerformed( ActionEvent e) {
 	JMenuItem mi = (JMenuItem) e.getSource();
-	String command = ( (AbstractButton) mi).getActionCommand();
+	String command = mi.getActionCommand();
 
 	// The sound name is the text before " : ". "bell : Bell" becomes "## bell". A command without
 	// " : " makes substring throw.
