@@ -216,9 +216,8 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           userList.clearSelection();
           userPane=new JScrollPane(userList);
           middleC.fill=GridBagConstraints.BOTH;
-          // -1 is GridBagConstraints.RELATIVE, which places the user list right after the text
-          // pane.
-          middleC.gridx=-1;
+          // RELATIVE places the user list right after the text pane.
+          middleC.gridx=GridBagConstraints.RELATIVE;
           middleC.gridy=1;
           middleC.gridwidth=1;
           middleC.gridheight=16;
