@@ -28,8 +28,7 @@ class ConnectionListener extends Thread
   			try
   			{
 				while( true ) {
-					Socket newSocket = null;
-					newSocket = serversocket.accept();
+					Socket newSocket = serversocket.accept();
                 	server.initializeUser(newSocket);
 				}
   			}

@@ -176,8 +176,7 @@ class ControlPanel extends JPanel implements ItemListener,ActionListener
 		netscape.security.PrivilegeManager.enablePrivilege("UniversalSystemClipboardAccess"	);
 		parent.tp.setCaretPosition(parent.sd.getLength());
 		Clipboard clipboard =    this.getToolkit().getSystemClipboard();
-		Transferable contents = null;
-        contents = clipboard.getContents(this);
+		Transferable contents = clipboard.getContents(this);
         if( (contents!= null ) && contents.isDataFlavorSupported(DataFlavor.stringFlavor))
         {
        	  try{

@@ -157,8 +157,7 @@ public class MyJPopupMenu
 
       if ( command.compareTo("Ring") == 0 )
       {
-        String tempString = "";
-        tempString = (String)parent.userList.getSelectedValue();
+        String tempString = (String)parent.userList.getSelectedValue();
 
         // With no selection the ring goes to everyone, otherwise only to the selected user.
         if ( tempString == null )
