@@ -11,10 +11,10 @@ class MessageBox extends Dialog implements ActionListener
 {
     private TextArea msg;
     private Button ok;
-    public MessageBox(Frame p_futur, String title_str )
+    public MessageBox(Frame parent, String title_str )
     {
     	// Modal, hence blocking until closed
-		super(p_futur, title_str, true);	
+		super(parent, title_str, true);	
 		setSize(300, 100);
 		setResizable(false);
 		setLocation(270, 200 );
