@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -154,12 +153,11 @@ public class MyJPopupMenu
     public void actionPerformed(ActionEvent evt)
     {
       JMenuItem mi = (JMenuItem) evt.getSource();
-      String command = ( (AbstractButton) mi).getActionCommand();
+      String command = mi.getActionCommand();
 
       if ( command.compareTo("Ring") == 0 )
       {
-        String tempString = "";
-        tempString = (String)parent.userList.getSelectedValue();
+        String tempString = (String)parent.userList.getSelectedValue();
 
         // With no selection the ring goes to everyone, otherwise only to the selected user.
         if ( tempString == null )

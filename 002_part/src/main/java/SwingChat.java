@@ -216,9 +216,8 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           userList.clearSelection();
           userPane=new JScrollPane(userList);
           middleC.fill=GridBagConstraints.BOTH;
-          // -1 is GridBagConstraints.RELATIVE, which places the user list right after the text
-          // pane.
-          middleC.gridx=-1;
+          // RELATIVE places the user list right after the text pane.
+          middleC.gridx=GridBagConstraints.RELATIVE;
           middleC.gridy=1;
           middleC.gridwidth=1;
           middleC.gridheight=16;
@@ -312,7 +311,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
           soundListBox.addItemListener(new SoundListBoxListener(this));
           storeButton.addActionListener(new StoreButtonListener(this));
           sendButton.addActionListener(new SendButtonListener(this));
-          tf.addActionListener(new FAL(this));
+          tf.addActionListener(new FieldActionListener(this));
           tf.addKeyListener(new MyKeyListener(this));
           tf.addMouseListener(new PCPopupMenu(this,tf));
           tp.addMouseListener(tp);
@@ -601,7 +600,7 @@ public class SwingChat extends JApplet implements Runnable,TDataListener,TContro
      JList userList;
      JPanel wuserPanel;
      JList wuserList;
-     boolean _bool=false;
+     boolean skipSoundEvent=false;
      boolean isPasted=false;
      boolean isWhisper;
      boolean isSoundOn=true;

@@ -1,19 +1,19 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class FAL implements ActionListener
+class FieldActionListener implements ActionListener
 {
 	/**	the parent Java Applet*/
 	SwingChat parent;
-	/**	constructor, to give FAL an object of the main Applet*/
-	public FAL(SwingChat chat)
+	/**	constructor, to give FieldActionListener an object of the main Applet*/
+	public FieldActionListener(SwingChat chat)
 	{
 		parent=chat;
 	}
 	/**	implement the actionPerformed interface*/
 	public void actionPerformed(ActionEvent e)
 	{
-		String inputString=(String)parent.grabText();
+		String inputString=parent.grabText();
 		inputString=parent.musicfinder.processLine(inputString);
 		parent.dealOneLine(inputString);
 	}
