@@ -94,7 +94,7 @@ public class H263Applet extends Applet 	implements
 				// A slave announces itself with code 103 so the master can answer with the current
 				// address and, if playing, a PLAY.
 				byte[] buffer = new byte[1];
-				buffer[0] = (byte)103;
+				buffer[0] = (byte)JOINED;
 				agent.send(buffer); // JOINED
 			}
 		}
@@ -228,7 +228,7 @@ public class H263Applet extends Applet 	implements
 			// getBytes uses the platform charset. receive decodes with new String, so both sides
 			// must share that charset.
 			byte[] buffer = new byte[url.getBytes().length + 1];
-			buffer[0] = (byte)105;
+			buffer[0] = (byte)NEWADDRESS;
 			byte[] temp = url.getBytes();
 			System.arraycopy(temp, 0, buffer, 1, temp.length);
 			
@@ -279,13 +279,13 @@ public class H263Applet extends Applet 	implements
 		if (master)
 		{
 			byte[] buffer = new byte[1];
-			buffer[0] = (byte)100;
+			buffer[0] = (byte)PLAY;
 			if (agent != null)
 			{
 				agent.send(buffer); // PLAY
 			}
 		}
-		return 999;
+		return OK;
 	}
 
 	public int Stop()
@@ -293,13 +293,13 @@ public class H263Applet extends Applet 	implements
 		if (master)
 		{
 			byte[] buffer = new byte[1];
-			buffer[0] = (byte)101;
+			buffer[0] = (byte)STOP;
 			if (agent != null)
 			{
 				agent.send(buffer); // STOP
 			}
 		}
-		return 999;
+		return OK;
 	}
 	
 	public int Rewind()
@@ -307,13 +307,13 @@ public class H263Applet extends Applet 	implements
 		if (master)
 		{
 			byte[] buffer = new byte[1];
-			buffer[0] = (byte)102;
+			buffer[0] = (byte)REWIND;
 			if (agent != null)
 			{
 				agent.send(buffer); // REWIND
 			}
 		}
-		return 999;
+		return OK;
 	}
 
 	/**
@@ -338,13 +338,13 @@ public class H263Applet extends Applet 	implements
 			{
 				System.err.println("ERROR in H263Applet.Seek( " + pos + " )");
 				e.printStackTrace(System.err);
-				return 1000;
+				return Tango.ERROR;
 			}
 
 			byte[] temp = obs.toByteArray();
 			// After writeLong, dos.size() is 8, so the message is 9 bytes.
 			byte[] buffer = new byte[dos.size() + 1];
-			buffer[0] = (byte)106;
+			buffer[0] = (byte)SEEK;
 			System.arraycopy(temp, 0, buffer, 1, temp.length);
 
 			if (agent != null)
@@ -353,7 +353,7 @@ public class H263Applet extends Applet 	implements
 			}
 		}
 		
-		return 999;
+		return OK;
 	}
 
 	public boolean isMaster()
@@ -440,19 +440,19 @@ public class H263Applet extends Applet 	implements
 
 		switch (data[0])
 		{
-			case 100:
+			case PLAY:
 				System.out.println("PLAY command received.");
 				if (frame != null)
 					frame.Play();
 				break;
 
-			case 101:
+			case STOP:
 				System.out.println("STOP command received.");
 				if (frame != null)
 					frame.Stop();
 				break;
 
-			case 102:
+			case REWIND:
 				System.out.println("REWIND command received.");
 				if (frame != null)
 					frame.Rewind();
@@ -460,14 +460,14 @@ public class H263Applet extends Applet 	implements
 				
 			// Only the master answers a join. It sends the address only once it has one, and PLAY
 			// when the player reports status 2.
-			case 103:
+			case JOINED:
 				System.out.println("JOINED message received.");
 				if (master)
 				{
 					if (address)
 					{
 						byte[] buffer = new byte[videoName.getBytes().length + 1];
-						buffer[0] = (byte)104;
+						buffer[0] = (byte)ADDRESS;
 						byte[] temp = videoName.getBytes();
 						System.arraycopy(temp, 0, buffer, 1, temp.length);
 						
@@ -481,7 +481,7 @@ public class H263Applet extends Applet 	implements
 						{
 
 							byte[] buffer = new byte[1];
-							buffer[0] = (byte)100;
+							buffer[0] = (byte)PLAY;
 							if (agent != null)
 							{
 								agent.send(buffer); // PLAY
@@ -491,7 +491,7 @@ public class H263Applet extends Applet 	implements
 				}
 				break;
 				
-			case 104:
+			case ADDRESS:
 				System.out.println("ADDRESS message received.");
 				// Ignored once an address is set. With under 3 bytes, meaning under 2 payload
 				// bytes, the names are cleared and nothing is loaded.
@@ -516,7 +516,7 @@ public class H263Applet extends Applet 	implements
 				
 			// Accepted even when an address is set. On a slave, urlEntered does not rebroadcast
 			// because master is false.
-			case 105:
+			case NEWADDRESS:
 				System.out.println("NEWADDRESS message received.");
 
 				// Get the new URL.
@@ -530,7 +530,7 @@ public class H263Applet extends Applet 	implements
 				urlEntered();
 				break;
 				
-			case 106:
+			case SEEK:
 				System.out.println("SEEK command received.");
 
 				// Skip the command byte before reading the position.
