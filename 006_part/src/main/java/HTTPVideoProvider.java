@@ -6,10 +6,10 @@ public class HTTPVideoProvider extends VideoProvider {
 	private InputStream inputStream;
 	private byte[] buffer;
 
-	HTTPVideoProvider(int ms, URL url)
+	HTTPVideoProvider(int size, URL url)
 		throws IOException{
 
-		super(ms);
+		super(size);
 		inputStream = new HTTPInputStream(url);
 		// Each read takes at most half of the inherited length in bytes.
 		buffer = new byte[length / 2];
