@@ -314,33 +314,33 @@ public class AvailabilityPanel extends Panel {
                            // comment and date. A null comment or date is sent as length zero. Only
                            // the low 8 bits of each length and the low byte of each char are kept.
                            for(int ii=0; ii<data_size; ii++) {
-                              int ln1,ln2,ln3,ln4;
-                              String n1 = ((PerData)data.elementAt(ii)).name;                     
-                              ln1 = n1.length();
-                              String n2 = ((PerData)data.elementAt(ii)).is;
-                              ln2 = n2.length();
-                              String n3 = ((PerData)data.elementAt(ii)).comment;
-                              if(n3 != null) 
-                                  ln3 = n3.length();
+                              int name_len,state_len,com_len,date_len;
+                              String name = ((PerData)data.elementAt(ii)).name;                     
+                              name_len = name.length();
+                              String state = ((PerData)data.elementAt(ii)).is;
+                              state_len = state.length();
+                              String com = ((PerData)data.elementAt(ii)).comment;
+                              if(com != null) 
+                                  com_len = com.length();
                               else
-                                  ln3 = 0;
-                              String n4 = ((PerData)data.elementAt(ii)).date;
-                              if(n4 != null)    
-                                  ln4 = n4.length();
+                                  com_len = 0;
+                              String date = ((PerData)data.elementAt(ii)).date;
+                              if(date != null)    
+                                  date_len = date.length();
                               else
-                                  ln4 = 0;
-                              n1.getBytes(0,ln1,h,0);
-                              os.write((byte)ln1);
-                              os.write(h,0,ln1);
-                              n2.getBytes(0,ln2,h,0);
-                              os.write((byte)ln2);
-                              os.write(h,0,ln2);
-                              if(n3 != null) n3.getBytes(0,ln3,h,0);
-                              os.write((byte)ln3);
-                              if(n3 != null) os.write(h,0,ln3);
-                              if(n4 != null) n4.getBytes(0,ln4,h,0);
-                              os.write((byte)ln4);
-                              if(n4 != null) os.write(h,0,ln4);
+                                  date_len = 0;
+                              name.getBytes(0,name_len,h,0);
+                              os.write((byte)name_len);
+                              os.write(h,0,name_len);
+                              state.getBytes(0,state_len,h,0);
+                              os.write((byte)state_len);
+                              os.write(h,0,state_len);
+                              if(com != null) com.getBytes(0,com_len,h,0);
+                              os.write((byte)com_len);
+                              if(com != null) os.write(h,0,com_len);
+                              if(date != null) date.getBytes(0,date_len,h,0);
+                              os.write((byte)date_len);
+                              if(date != null) os.write(h,0,date_len);
                            } 
                            EventMessage c = new EventMessage(-7,os.toByteArray());
                            ct.sendServer(c);                        
@@ -351,7 +351,7 @@ public class AvailabilityPanel extends Panel {
                             // ones are ignored.
                             if(data.size() == 0)   {   
                               try {
-                                     int l1,l2,l3,l4;
+                                     int name_len,state_len,com_len,date_len;
                                      byte [] h;
                                      ByteArrayInputStream is = new ByteArrayInputStream(tab,1,tab.length-1);
                                      int pointer = 0;                                
@@ -366,35 +366,35 @@ public class AvailabilityPanel extends Panel {
                                      int i = 0;
                                      while(pointer != available+1) {
                                          PerData p = new PerData();                     
-                                         l1 = is.read();                                
-                                         is.read(h,0,l1);                   //name                               
-                                         p.name = new String(h,0,0,l1);
+                                         name_len = is.read();                                
+                                         is.read(h,0,name_len);             //name                               
+                                         p.name = new String(h,0,0,name_len);
                                          if(p.name.equals(my_name))
                                             my_row = i;
-                                         l2 = is.read();                    //is
-                                         is.read(h,0,l2);
-                                         p.is = new String(h,0,0,l2);
-                                         l3 = is.read();                    //comment
-                                         is.read(h,0,l3);
-                                         if(l3 > 0)
-                                             p.comment =  new String(h,0,0,l3);
+                                         state_len = is.read();             //is
+                                         is.read(h,0,state_len);
+                                         p.is = new String(h,0,0,state_len);
+                                         com_len = is.read();               //comment
+                                         is.read(h,0,com_len);
+                                         if(com_len > 0)
+                                             p.comment =  new String(h,0,0,com_len);
                                          else
                                              p.comment = null;
-                                         l4 = 0;
+                                         date_len = 0;
                                          // Without an earlier DATE_AVAILABLE, entries are read as
                                          // three fields and dates stay null.
                                          if(date_avail) {
-                                           l4 = is.read();                    //date
-                                           is.read(h,0,l4);
-                                           if(l4 > 0)
-                                             p.date =  new String(h,0,0,l4);
+                                           date_len = is.read();              //date
+                                           is.read(h,0,date_len);
+                                           if(date_len > 0)
+                                             p.date =  new String(h,0,0,date_len);
                                            else
                                              p.date = null;
                                          }
                                          data.addElement(p);                    
-                                         pointer = pointer + 3 + l1 + l2 + l3;
+                                         pointer = pointer + 3 + name_len + state_len + com_len;
                                          if(date_avail)
-                                               pointer = pointer +1 +l4;
+                                               pointer = pointer +1 +date_len;
                                          i++;
                                      }
                                      if (list != null ) {
