@@ -213,13 +213,13 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    // change focus in all other applications...
 		    // construct message
 		    byte[] tab = new byte[1];
-		    tab[0] = 122;
+		    tab[0] = LocalConsts.FOCUS;
 		    CAppAnswerEventMessage at = new CAppAnswerEventMessage(tab);
 		    sendApp(AID, at);
 		    // send this information to peers!
 		    if (event.modifiers==Event.CTRL_MASK) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			bos.write(103);
+			bos.write(LocalConsts.FOCUS_ALL);
 			// construct data output stream
 			DataOutputStream dos = new DataOutputStream(bos);
 			try {
@@ -335,7 +335,7 @@ public class CollaborationToolsPanel extends BorderPanel {
     // useful information 'hidden' in parameters
     public byte[] getByteTable (int SID) {
 	ByteArrayOutputStream os = new ByteArrayOutputStream();
-	os.write(110);
+	os.write(LocalConsts.REMOTE_CLOSE);
 	String sid = new Integer(SID).toString();
 	int len = sid.length();
 	os.write(len);
@@ -540,7 +540,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 	int len1 = name.length();
 	int len2 = user_name.length();
 	byte[] tab = new byte[len1+len2+3];
-	tab[0] = 115;
+	tab[0] = LocalConsts.HAIL;
 	tab[1] = (byte) len1;
 	name.getBytes(0,len1,tab,2);
 	tab[2+len1] = (byte) len2;
@@ -563,7 +563,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 	    // create an EventMessage to ping user with name
 	    int len = name.length();
 	    byte[] tab = new byte[len + 1];
-	    tab[0] = 113;
+	    tab[0] = LocalConsts.PING_REQUEST;
 	    name.getBytes(0, len, tab, 1);
 	    EventMessage pingmes = new EventMessage(-7, tab);
 	    // send PING message to the user
@@ -1097,7 +1097,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 				      toString());
 		// pass client version 
 		byte[] tab = new byte[3+user_name.length()];
-		tab[0] = 117;
+		tab[0] = LocalConsts.VERSION;
 		tab[1] = (byte) capp.CAversion;
 		tab[2] = (byte) user_name.length();
 		user_name.getBytes(0, tab[2], tab, 3);
@@ -1108,7 +1108,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		// pass all applications available at this site
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// write setup for the local user
-		tab[1] = 101;
+		tab[1] = LocalConsts.APPSET;
 		bos.write (tab, 1, 2+user_name.length());
 		int i=0, an=apdef.getNumberOfApps();
 		// write down all the applications available at this site
@@ -1183,7 +1183,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 	    EventMessage mes = (EventMessage) m;
 	    int len = mes.getLen();
 	    byte[] data = mes.getData();
-	    if (data[0] == 117) {
+	    if (data[0] == LocalConsts.VERSION) {
 		int version = data[1];
 		// extract the name
 		String user = new String(data,0,3,data[2]);
@@ -1191,7 +1191,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		// if master --> answer about everybody!
 		if (CAmaster) {
 		    ByteArrayOutputStream outtab = new ByteArrayOutputStream();
-		    outtab.write(118);
+		    outtab.write(LocalConsts.VERSION_UPDATE);
 		    // string converter
 		    byte[] tab = new byte[50];
 		    // write application version of the peer
@@ -1218,7 +1218,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    sendServer(versionmes);
 		}
 	    } // version of an application peer
-	    else if (data[0] == 118) {
+	    else if (data[0] == LocalConsts.VERSION_UPDATE) {
 		String user = new String(data,0,2,data[1]);
 		// check if this is our business
 		if (user.equals(user_name)) {
@@ -1238,7 +1238,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    }
 		}
 	    } // answer about versions
-	    else if (data[0] == 101) { // applications set up at a peer
+	    else if (data[0] == LocalConsts.APPSET) { // applications set up at a peer
 		String user = new String(data,0,2,data[1]);
 		User u = users.getUser(user);
 		if (u != null) {
@@ -1261,7 +1261,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		// now, pass also the message to others --> if master!
 		if (CAmaster) {
 		    ByteArrayOutputStream outtab = new ByteArrayOutputStream();
-		    outtab.write(102);
+		    outtab.write(LocalConsts.APPSET_UPDATE);
 		    // string converter
 		    byte[] tab = new byte[50];
 		    // write application, this user
@@ -1282,7 +1282,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    sendServer(appsetupdatemes);
 		}
 	    } // setup applications at a peer
-	    else if (data[0] == 102) {
+	    else if (data[0] == LocalConsts.APPSET_UPDATE) {
 		String user = new String(data,0,2,data[1]);
 		// check if this us!
 		if (user.equals(user_name)) {
@@ -1307,7 +1307,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    }
 		}
 	    } // applications of all other peers
-	    else if (data[0] == 103) { // setFocus awareness message
+	    else if (data[0] == LocalConsts.FOCUS_ALL) { // setFocus awareness message
 		ByteArrayInputStream bis = new ByteArrayInputStream(data,1,len-1);
 		DataInputStream dis = new DataInputStream(bis);
 		try { 
@@ -1319,24 +1319,24 @@ public class CollaborationToolsPanel extends BorderPanel {
 			// change focus in all other applications...
 			// construct message
 			byte[] tabb = new byte[1];
-			tabb[0] = 122;
+			tabb[0] = LocalConsts.FOCUS;
 			CAppAnswerEventMessage at = new CAppAnswerEventMessage(tabb);
 			sendApp(AID,at);
 		    }
 		} catch (Exception e) {}
 	    } // set focus for application
-	    else if (data[0] == 113) { // ping someone
+	    else if (data[0] == LocalConsts.PING_REQUEST) { // ping someone
 		String user = new String(data, 0, 1, len-1);
 		// this is for me -> return confirmation and leave!
 		if (user.equals(user_name)) {
 		    byte[] tab = new byte[len];
-		    tab[0] = 114;
+		    tab[0] = LocalConsts.PING_ANSWER;
 		    user.getBytes(0, len-1, tab, 1);
 		    Message pingmes = new EventMessage(-7, tab);
 		    sendServer (pingmes);
 		}
 	    } // ping someone
-	    else if (data[0] == 114) { // ping answer for me
+	    else if (data[0] == LocalConsts.PING_ANSWER) { // ping answer for me
 		String user = new String(data,0,1,len-1);
 		// answer to our pending ping -> confirm it
 		if (ping != null && ping.user.equals(user)) {
@@ -1344,7 +1344,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    ping = null;
 		}
 	    } // ping answer
-	    else if (data[0] == 115) { // you are hailed by
+	    else if (data[0] == LocalConsts.HAIL) { // you are hailed by
 		int ln = data[1];
 		String user = new String(data, 0, 2, ln);
 		String hailer = new String(data, 0, 3+ln, data[2+ln]);
@@ -1357,7 +1357,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 			hailframe = new HailFrame(hailer, this);
 		}
 	    } // you are hailed by someone...
-	    else if (data[0] == 112) { // mail delivery
+	    else if (data[0] == LocalConsts.MAIL) { // mail delivery
 		int ln = data[1];
 		String u = new String(data, 0, 2, ln);
 		// this is for me!
@@ -1371,7 +1371,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    capp.play(apdef.newmailURL);
 		}
 	    } // mail delivery
-	    else if (data[0] == 110) { // remote application close
+	    else if (data[0] == LocalConsts.REMOTE_CLOSE) { // remote application close
 		/* 
 		   first obtain the information about the message from the 
 		   table bytearray...
@@ -1399,7 +1399,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    finishApp (AID);
 		}
 	    } // Remote close from a master...
-	    else if (data[0] == (byte) 0x6f) { // image URL of a user
+	    else if (data[0] == LocalConsts.USER_IMAGE_URL) { // image URL of a user
 		// prepare a byte array output stream for UID and image URL
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// collect first all as string...
@@ -1555,7 +1555,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    sendServer (fin);
 		}
 	    } break;
-	    case 104: { // join by AT
+	    case LocalConsts.START: { // join by AT
 		// application to start --> stream!
 		byte[] src = mes.getData();
 		int srclen = mes.getLen();
@@ -1568,7 +1568,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    handleStartApp (AT, 0);
 		} catch (Exception e) {}
 	    } break;
-	    case 105: { // join existing session by AT
+	    case LocalConsts.JOIN: { // join existing session by AT
 		// application to start --> stream!
 		byte[] src = mes.getData();
 		int srclen = mes.getLen();
@@ -1589,19 +1589,19 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    }
 		} catch (Exception e) {}
 	    } break;
-	    case 120: { // application type request
+	    case LocalConsts.APP_TYPE: { // application type request
 		if (capp.appExists(AID)) {
 		    // byte array for event message 
 		    byte[] tab = new byte[2]; 
 		    // reply with the application type
-		    tab[0]     = 120;
+		    tab[0]     = LocalConsts.APP_TYPE;
 		    tab[1]     = (byte) sessions.getATofAID(AID);
 		    CAppAnswerEventMessage at = new CAppAnswerEventMessage (tab);
 		    // reflect the status 
 		    sendApp (AID,at);
 		}
 	    } break;
-	    case 121: { // voice OFF message!
+	    case LocalConsts.AUDIO_OFF: { // voice OFF message!
 		// turn off voice option
 		capp.panel_main.options.turnOffVoice();
 		capp.setVoiceOption(false);
@@ -1615,14 +1615,14 @@ public class CollaborationToolsPanel extends BorderPanel {
 			// byte array for event message 
 			byte[] tab = new byte[1]; 
 			// pass voice off message
-			tab[0]     = 121;
+			tab[0]     = LocalConsts.AUDIO_OFF;
 			CAppAnswerEventMessage at = new CAppAnswerEventMessage (tab);
 			// reflect the status 
 			sendApp (aAID,at);
 		    }
 		}
 	    } break;
-	    case 123: { // voice ON message!
+	    case LocalConsts.AUDIO_ON: { // voice ON message!
 		// turn on voice option
 		capp.panel_main.options.turnOnVoice();
 		capp.setVoiceOption(true);
@@ -1636,20 +1636,20 @@ public class CollaborationToolsPanel extends BorderPanel {
 			// byte array for event message 
 			byte[] tab = new byte[1]; 
 			// pass voice on message
-			tab[0]     = 123;
+			tab[0]     = LocalConsts.AUDIO_ON;
 			CAppAnswerEventMessage at = new CAppAnswerEventMessage (tab);
 			// reflect the status 
 			sendApp (aAID,at);
 		    }
 		}
 	    } break;
-	    case 124: { 
+	    case LocalConsts.PARTICIPANTS_HOSTS: { 
 		// create table of user names and hosts
 		byte[] tab = createUsersTable (AID, true, false);
 		CAppAnswerEventMessage sm = new CAppAnswerEventMessage(tab);
 		sendApp (AID, sm);
 	    } break;
-	    case 125: { 
+	    case LocalConsts.PARTICIPANTS_UIDS: { 
 		// create table of user identifiers and names
 		byte[] tab = createUsersTable (AID, false, true);
 		CAppAnswerEventMessage sm = new CAppAnswerEventMessage(tab);
