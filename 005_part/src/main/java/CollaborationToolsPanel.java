@@ -450,7 +450,7 @@ public class CollaborationToolsPanel extends BorderPanel {
     public void finishApp(int AID) {
 	// testing if this is a BV application?
 	// if yes --> pass a leave message
-	if (sessions.getATofAID(AID) >= 37 && sessions.getATofAID(AID) <= 42) {
+	if (sessions.getATofAID(AID) >= BuenaVistaConsts.ATMIN && sessions.getATofAID(AID) <= BuenaVistaConsts.ATMAX) {
 	    System.out.println("CollaborationToolsPanel.finishApp("+AID+"): BV user="+user_name);
 	    // byte array for constructing useful applet-app messages!
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -599,7 +599,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 	try {
 	    if (apdef.getIndex(AT) != -1) {
 		// is it a BV application?
-		if (AID == -1 && (AT >= 37 && AT <= 42) && sessions.sessionExists (SID) && sessions.isMember (SID)) {
+		if (AID == -1 && (AT >= BuenaVistaConsts.ATMIN && AT <= BuenaVistaConsts.ATMAX) && sessions.sessionExists (SID) && sessions.isMember (SID)) {
 		    System.out.println("CollaborationToolsPanel.updateSessionData(): BV user="+users.getUserName(UID));
 		    // byte array for constructing useful applet-app messages!
 		    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -654,7 +654,7 @@ public class CollaborationToolsPanel extends BorderPanel {
     public synchronized void addApplication(int AID, int SID, int AT) {
 	try {
 	    // flushing information to the local client for this application!
-	    if (AT >= 37 && AT <= 42) { // it is some BV application
+	    if (AT >= BuenaVistaConsts.ATMIN && AT <= BuenaVistaConsts.ATMAX) { // it is some BV application
 		// check if this session exists?
 		if (sessions.sessionExists (SID)) {
 		    System.out.println("CollaborationToolsPanel.addApplication(): BV session exists, sending JOIN to "+user_name);
@@ -838,7 +838,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    int masterUID = sessions.getMasterUID(SID);
 		    int AID = sessions.getAID(SID);
 		    // BV application --> tell the local client
-		    if (AT >= 37 && AT <= 42) {
+		    if (AT >= BuenaVistaConsts.ATMIN && AT <= BuenaVistaConsts.ATMAX) {
 			// the remote master left, or the whole session closed
 			if ((masterUID == UID && masterUID != myUID)||
 			    ((UID == 0) && sessions.isMember(SID)))  {
