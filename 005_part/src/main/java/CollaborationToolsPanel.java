@@ -176,8 +176,8 @@ public class CollaborationToolsPanel extends BorderPanel {
     public boolean handleEvent(Event event) {
 	// check if the event comes from session list!
 	if (event.target.getClass().getName().equals("NMultiList") &&
-	    (event.id==1001||
-	     (event.id==501&&event.modifiers==Event.CTRL_MASK))) {
+	    (event.id==Event.ACTION_EVENT||
+	     (event.id==Event.MOUSE_DOWN&&event.modifiers==Event.CTRL_MASK))) {
 	    Vector vect = (Vector) event.arg;
 	    String type = (String) vect.elementAt(0);
 	    if (type.equals("sessions")) {

@@ -58,7 +58,7 @@ public class TangoConsole extends Frame
 	{
 		data.appendText(str);
 		data.appendText("\n");
-		Event evt = new Event(data, 604, null);
+		Event evt = new Event(data, Event.SCROLL_PAGE_DOWN, null);
 	}
 
 	public boolean handleEvent(Event evt)
