@@ -49,21 +49,21 @@ public class OptionsPanel extends BorderPanel {
 		add(label_version);
 		label_version.setBorderIndent(2);
 		label_version.setTextColor(Color.black);
-		label_version.setFont(new Font("Dialog", 2, 14));
+		label_version.setFont(new Font("Dialog", Font.ITALIC, 14));
 		// CAversion holds the last two version digits, e.g. 23 shows as "1.2.3" (23 / 10 = 2, 23 %
 		// 10 = 3).
 		label_version.setText("Control Application vs. 1." + (capp.CAversion / 10) + "." + (capp.CAversion % 10));
 
 		checkbox_TConsole = new Checkbox("Show Tango Console");
 		checkbox_TConsole.reshape(5, 40, 220, 30);
-		checkbox_TConsole.setFont(new Font("Dialog", 1, 15));
+		checkbox_TConsole.setFont(new Font("Dialog", Font.BOLD, 15));
 		checkbox_TConsole.setBackground(new Color(12632256));
 		add(checkbox_TConsole);
 		checkbox_TConsole.setState(false);
 
 		checkbox_VMessages = new Checkbox("Voice messages on");
 		checkbox_VMessages.reshape(5, 70, 210, 30);
-		checkbox_VMessages.setFont(new Font("Dialog", 1, 14));
+		checkbox_VMessages.setFont(new Font("Dialog", Font.BOLD, 14));
 		checkbox_VMessages.setBackground(new Color(12632256));
 		add(checkbox_VMessages);
 		checkbox_VMessages.setState(false);
@@ -108,19 +108,19 @@ public class OptionsPanel extends BorderPanel {
 				Color.black);
 		label_heading_amain.reshape(240, 30, 415, 20);
 		label_heading_amain.setBackground(new Color(8421000));
-		label_heading_amain.setFont(new java.awt.Font("Dialog", 1, 10));
+		label_heading_amain.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
 		add(label_heading_amain);
 		Label3D label_heading_aname = new Label3D("NAME", 1, 2, Color.black);
 		label_heading_aname.reshape(240, 52, 125, 20);
 		label_heading_aname.setBackground(new Color(8421000));
 		label_heading_aname.setTextColor(new Color(16777215));
-		label_heading_aname.setFont(new java.awt.Font("Dialog", 1, 10));
+		label_heading_aname.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
 		add(label_heading_aname);
 		Label3D label_heading_aurl = new Label3D("URL or PATH", 1, 2, Color.black);
 		label_heading_aurl.reshape(367, 52, 288, 20);
 		label_heading_aurl.setBackground(new Color(8421000));
 		label_heading_aurl.setTextColor(new Color(16777215));
-		label_heading_aurl.setFont(new java.awt.Font("Dialog", 1, 10));
+		label_heading_aurl.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
 		add(label_heading_aurl);
 
 		list_app = new List();
@@ -135,7 +135,7 @@ public class OptionsPanel extends BorderPanel {
 				Color.blue);
 		label_heading_click.reshape(240, 204, 415, 20);
 		label_heading_click.setBackground(new Color(8421000));
-		label_heading_click.setFont(new java.awt.Font("Dialog", 1, 10));
+		label_heading_click.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
 		add(label_heading_click);
 	}
 
