@@ -1204,13 +1204,13 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    outtab.write((byte)(users.count()-1));
 		    int p=0, numb = users.count();
 		    for (;p < numb; ++p) {
-			str = ((User)users.getUser(p)).getUsername();
+			str = users.getUser(p).getUsername();
 			if (!(str.equals(user))) {
 			    strlength = str.length();
 			    outtab.write(strlength);
 			    str.getBytes(0, strlength, tab, 0);
 			    outtab.write(tab, 0, strlength);
-			    outtab.write((byte)((User)users.getUser(p)).getCAVersion());
+			    outtab.write((byte)users.getUser(p).getCAVersion());
 			}
 		    }
 		    EventMessage versionmes = new EventMessage(-7,
@@ -1274,8 +1274,8 @@ public class CollaborationToolsPanel extends BorderPanel {
 		    outtab.write((byte)(users.count()-1));
 		    int p=0, numb = users.count();
 		    for (;p < numb; ++p) {
-			str = ((User)users.getUser(p)).getUsername();
-			if (!(str.equals(user))) writeVector(outtab, str, ((User)users.getUser(p)).AT);
+			str = users.getUser(p).getUsername();
+			if (!(str.equals(user))) writeVector(outtab, str, users.getUser(p).AT);
 		    }
 		    EventMessage appsetupdatemes = new EventMessage(-7,
 								    outtab.toByteArray());
@@ -1483,7 +1483,7 @@ public class CollaborationToolsPanel extends BorderPanel {
 		byte[] tab = new byte[50];
 		int p=0, numb = users.count();
 		for (;p < numb; ++p) {
-		    String str = ((User)users.getUser(p)).getUsername();
+		    String str = users.getUser(p).getUsername();
 		    int strlength = str.length();
 		    outtab.write(strlength);
 		    str.getBytes(0, strlength, tab, 0);

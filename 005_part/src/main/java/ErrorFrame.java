@@ -1,4 +1,3 @@
-import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Event;
 import java.awt.Font;
@@ -69,7 +68,7 @@ class ErrorFrame extends Frame
         capp.closeCA();
       if(lapp != null)
       {
-        ((Applet)lapp).stop();
+        lapp.stop();
         lapp.closeWindow();
       }
       stop();

@@ -135,7 +135,7 @@ public class LoaderApplet extends ControlAppletBase implements Runnable, AppletB
         int ih = img.getHeight(this);
         g.drawImage(img,(ww-iw)/2,(wh-ih)/2,this);
       }
-      paintHelp(g,(int)(ww/2),(int)(wh/2));
+      paintHelp(g,ww/2,wh/2);
     }
   }
 
