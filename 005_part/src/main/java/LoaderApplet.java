@@ -320,8 +320,7 @@ public class LoaderApplet extends ControlAppletBase implements Runnable, AppletB
   {
     String tmp = getDocumentBase().toString();
     // Drops the last path segment of the document base, e.g. "a/b/page.html" becomes "a/b".
-    String baseURL = tmp.substring(0,tmp.lastIndexOf('/'));
-    return baseURL;
+    return tmp.substring(0,tmp.lastIndexOf('/'));
   }
 
   public void setVoiceOption(boolean b)

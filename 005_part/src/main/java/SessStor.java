@@ -93,8 +93,7 @@ public class SessStor
 	{
 		try
 		{
-			Sess ses = (Sess) sessions.elementAt(position);
-			return ses;
+			return (Sess) sessions.elementAt(position);
 		}
 		catch (Exception e)
 		{
@@ -115,8 +114,7 @@ public class SessStor
 			int ind = indexOf(_SID);
 			if (ind != -1)
 			{
-				Sess ses = (Sess) sessions.elementAt(ind);
-				return ses;
+				return (Sess) sessions.elementAt(ind);
 			}
 		}
 		catch (Exception e)
@@ -150,8 +148,7 @@ public class SessStor
 			{
 				// The loop has gone one step past the match, as in indexOf.
 				ind = i - 1;
-				Sess ses = (Sess) sessions.elementAt(ind);
-				return ses;
+				return (Sess) sessions.elementAt(ind);
 			}
 		}
 		catch (Exception e)
@@ -181,8 +178,7 @@ public class SessStor
 			if (found)
 			{
 				ind = i - 1;
-				Sess ses = (Sess) sessions.elementAt(ind);
-				return ses;
+				return (Sess) sessions.elementAt(ind);
 			}
 		}
 		catch (Exception e)
@@ -214,8 +210,7 @@ public class SessStor
 			if (found)
 			{
 				ind = i - 1;
-				Sess ses = (Sess) sessions.elementAt(ind);
-				return ses;
+				return (Sess) sessions.elementAt(ind);
 			}
 		}
 		catch (Exception e)

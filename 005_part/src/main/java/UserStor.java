@@ -124,8 +124,7 @@ public class UserStor implements Cloneable {
     try{
       int ind = indexOf(UID);
       if(ind != -1){     // if there is a user with the same UID
-        User usr = (User)users.elementAt(ind);
-	return usr;
+        return (User)users.elementAt(ind);
       }
     } // try
     catch (Exception e) {
@@ -141,8 +140,7 @@ public class UserStor implements Cloneable {
    */
   public User getUser(int position){
     try{ 
-      User usr = (User)users.elementAt(position);
-      return usr;
+      return (User)users.elementAt(position);
     }
     catch (Exception e) {
       System.err.println("UserStor.getUser(): out of bounds");
