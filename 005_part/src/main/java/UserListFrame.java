@@ -139,8 +139,8 @@ class UserListFrame extends Frame {
     } // if(v != null &&)
     System.out.println("Setting mod to:" + mod);
     show();
-    setLocation(300, 0+300);
-    setSize(300, 380+mod+0);
+    setLocation(300, 300);
+    setSize(300, 380+mod);
     
   } // public void show_frame(String title)
   
