@@ -135,7 +135,7 @@ public class LoaderApplet extends ControlAppletBase implements Runnable, AppletB
         int ih = img.getHeight(this);
         g.drawImage(img,(ww-iw)/2,(wh-ih)/2,this);
       }
-      paintHelp(g,(int)(ww/2),(int)(wh/2));
+      paintHelp(g,ww/2,wh/2);
     }
   }
 
@@ -320,8 +320,7 @@ public class LoaderApplet extends ControlAppletBase implements Runnable, AppletB
   {
     String tmp = getDocumentBase().toString();
     // Drops the last path segment of the document base, e.g. "a/b/page.html" becomes "a/b".
-    String baseURL = tmp.substring(0,tmp.lastIndexOf('/'));
-    return baseURL;
+    return tmp.substring(0,tmp.lastIndexOf('/'));
   }
 
   public void setVoiceOption(boolean b)
