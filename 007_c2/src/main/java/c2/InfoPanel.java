@@ -55,12 +55,12 @@ public class InfoPanel extends JFrame implements ActionListener {
     JButton jb_ok1, jb_ok2, jb_cancel;
 
     CardLayout cl;
-    TxInteface tx;
+    TxInterface tx;
 
     /**
      * This must be called before actionPerformed or updateText, since tx is null until set here.
      */
-    public void setTxObject(final TxInteface tx) {
+    public void setTxObject(final TxInterface tx) {
         this.tx = tx;
         jt.setText(tx.getTxText());
         jt.setEditable(tx.editallowed());

@@ -37,7 +37,7 @@ import webwisdom.tango.object.MessageOutputStream;
 import webwisdom.tango.object.TNode;
 
 public class UserAvatar extends Avatar implements ActionListener, Runnable,
-    PopupMenuListener, TxInteface, AlarmListener {
+    PopupMenuListener, TxInterface, AlarmListener {
 
   /**
    * Message codes written first by the senders below and dispatched in processAvatarMessage; peers

@@ -3,7 +3,7 @@ package c2;
 /**
  * Text shown in the InfoPanel, editable where editallowed.
  */
-interface TxInteface {
+interface TxInterface {
   String getTxText();
 
   void setTxText(String s);
