@@ -2,7 +2,6 @@ package c2;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -11,7 +10,6 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Label;
@@ -29,12 +27,10 @@ import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import webwisdom.tango.TAgent;
 import webwisdom.tango.object.Alarm;
 import webwisdom.tango.object.AlarmEvent;
 import webwisdom.tango.object.AlarmListener;
 import webwisdom.tango.object.MessageOutputStream;
-import webwisdom.tango.object.TNode;
 
 public class UserAvatar extends Avatar implements ActionListener, Runnable,
     PopupMenuListener, TxInterface, AlarmListener {
@@ -152,12 +148,12 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
       iaddrs[0][0] = st.nextToken();
       mx = new Double(st.nextToken()).doubleValue();
       my = new Double(st.nextToken()).doubleValue();
-      name = ( (TAgent) cn).getUserName();
+      name = cn.getUserName();
       // Images load in the background; paint draws a rectangle until they arrive.
       new Thread(this).start();
-      ( (TNode) cn).add(name, this);
-      ( (Container) cn.getAvatars()).add(this);
-      ( (JComponent) this).setToolTipText(name);
+      cn.add(name, this);
+      cn.getAvatars().add(this);
+      setToolTipText(name);
       super.dragallowed = true;
       jpp = new JPopupMenu();
       jpp.add(jm1 = new JMenu(cn.getCfg().getIProperty("useravatar.change_image")));
@@ -171,7 +167,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
           URL u = new URL(cn.getApplet().getCodeBase(),
                           line.substring(0, line.indexOf(",")));
           JMenuItem mi;
-          jm1.add(mi = new JMenuItem(new ImageIcon( ( (Component) this).
+          jm1.add(mi = new JMenuItem(new ImageIcon(
               getToolkit().getImage(u), "av" + i)));
           mi.setActionCommand("av" + i);
           mi.addActionListener(this);
@@ -232,7 +228,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
       mt.waitForAll(0L);
       images = loaded;
       ib = new IB(images[0], this);
-      ( (Component) this).repaint();
+      repaint();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -251,26 +247,26 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     int imageIndex = mouseInside ? 0 : 1;
     if (images != null && images[imageIndex] != null) {
       g.drawImage(images[imageIndex], 0, 0,
-                  ( (Component) this).getSize().width,
-                  ( (Component) this).getSize().height, this);
+                  getSize().width,
+                  getSize().height, this);
     }
     else {
-      g.drawRect(0, 0, ( (Component) this).getSize().width,
-                 ( (Component) this).getSize().height);
+      g.drawRect(0, 0, getSize().width,
+                 getSize().height);
     }
   }
 
   public boolean contains(int x, int y) {
-    int w = ( (Component) this).getSize().width;
-    int h = ( (Component) this).getSize().height;
+    int w = getSize().width;
+    int h = getSize().height;
     boolean b = x >= 0 && x < w && y >= 0 && y < h;
     // Outside the bounds, or before the first load, nothing counts as a hit.
     if (!b || ib == null) {
       return false;
     }
     else {
-      return ib.contains(x, y, ( (Component) this).getSize().width,
-                         ( (Component) this).getSize().height);
+      return ib.contains(x, y, getSize().width,
+                         getSize().height);
     }
   }
 
@@ -278,11 +274,11 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     switch (me.getID()) {
       case MouseEvent.MOUSE_ENTERED:
         mouseInside = true;
-        ( (Component) this).repaint();
+        repaint();
         break;
       case MouseEvent.MOUSE_EXITED:
         mouseInside = false;
-        ( (Component) this).repaint();
+        repaint();
         break;
     }
     // Only the local avatar has a mood menu; it is rebuilt from the current table each time. A
@@ -298,7 +294,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
                             line.substring(0, line.indexOf(",")));
             String desc = line.substring(line.indexOf(",") + 1);
             JMenuItem mi;
-            jm2.add(mi = new JMenuItem(new ImageIcon( ( (Component) this).
+            jm2.add(mi = new JMenuItem(new ImageIcon(
                 getToolkit().getImage(u), "mood" + i)));
             mi.setActionCommand("mood," + mood);
             mi.addActionListener(this);
@@ -323,8 +319,8 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     super(cn);
     try {
       update(dis);
-      ( (Container) cn.getAvatars()).add(this);
-      ( (JComponent) this).setToolTipText(name);
+      cn.getAvatars().add(this);
+      setToolTipText(name);
       super.dragallowed = false;
       jpp = new JPopupMenu();
       JMenuItem mi;
@@ -344,7 +340,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   public void dispose() {
     super.cn.getWhisper().userLeft(name);
     super.cn.getBalloons().inDrag(this, true);
-    ( (Container) super.cn.getAvatars()).remove(this);
+    super.cn.getAvatars().remove(this);
     jpp.setVisible(false);
   }
 
@@ -479,7 +475,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
         !iaddrs[index][0].equals(oldtable[index][0]) ||
         !iaddrs[index][1].equals(oldtable[index][1])) {
       new Thread(this).start();
-      ( (Component) this).repaint();
+      repaint();
     }
   }
 
@@ -502,7 +498,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   }
 
   public void setText(String s) throws Exception {
-    MessageOutputStream mos = ( (TNode) super.cn).getMOS(this, false);
+    MessageOutputStream mos = super.cn.getMOS(this, false);
     mos.writeInt(NEW_TEXT);
     mos.writeUTF(s);
     mos.send();
@@ -514,7 +510,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
    * or shown.
    */
   public void setWhisperText(String s) throws Exception {
-    MessageOutputStream mos = ( (TNode) super.cn).getMOS(this, false);
+    MessageOutputStream mos = super.cn.getMOS(this, false);
     mos.writeInt(NEW_WHISPER_TEXT);
     mos.writeUTF(s);
     Vector users = super.cn.getWhisper().getUsers();
@@ -588,7 +584,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
     // Shows the balloon locally and tells peers to do the same.
     super.cn.getBalloons().inDrag(this, false);
     try {
-      MessageOutputStream mos = ( (TNode) super.cn).getMOS(this, false);
+      MessageOutputStream mos = super.cn.getMOS(this, false);
       mos.writeInt(SHOW_BALLOON);
       mos.send();
     }
@@ -598,7 +594,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   }
 
   public String toString() {
-    String s = "[UserAvatar:" + ( (TNode) super.cn).getKey(this) + "," +
+    String s = "[UserAvatar:" + super.cn.getKey(this) + "," +
         Cfg.d2s(super.x) + "," +
         Cfg.d2s(super.y) + "," +
         Cfg.d2s(super.z) + "," +
@@ -609,7 +605,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
 
   public void sendImage() {
     try {
-      MessageOutputStream mos = ( (TNode) super.cn).getMOS(this, false);
+      MessageOutputStream mos = super.cn.getMOS(this, false);
       mos.writeInt(UPDATE_IMAGE);
       mos.writeBoolean(mirrored);
       mos.writeInt(iaddrs.length);
@@ -627,7 +623,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   public boolean imageUpdate(Image image, int f, int x, int y, int w, int h) {
     // Repaints once the (scaled) image is complete, and asks for updates until then.
     if ((f & ALLBITS) != 0) {
-      ( (Component) this).repaint();
+      repaint();
     }
     return (f & (ALLBITS | ABORT)) == 0;
   }
@@ -637,7 +633,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   public void setTxText(String s) {
     try {
       text = s;
-      MessageOutputStream mos = ( (TNode) super.cn).getMOS(this, false);
+      MessageOutputStream mos = super.cn.getMOS(this, false);
       mos.writeInt(UPDATE_DESCRIPTION);
       mos.writeUTF(text);
       mos.send();

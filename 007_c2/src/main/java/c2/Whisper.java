@@ -1,6 +1,5 @@
 package c2;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -44,8 +43,8 @@ public class Whisper implements ActionListener {
 	whisperMenuItems.put(user, mi);
 	whisperGlobalMenu.add(mi);	
 
-	((AbstractButton)mi).setActionCommand(user);
-	((AbstractButton)mi).addActionListener(this);
+	mi.setActionCommand(user);
+	mi.addActionListener(this);
 
 	// This item is not added to any menu here; callers reach it through getUserItem. It carries
 	// the same action command as the whisper item, so either one toggles the user.
@@ -53,8 +52,8 @@ public class Whisper implements ActionListener {
 
 	avatarMenuItems.put(user, mi);
 
-	((AbstractButton)mi).setActionCommand(user);
-	((AbstractButton)mi).addActionListener(this);
+	mi.setActionCommand(user);
+	mi.addActionListener(this);
     }
 
     public void userLeft(String user) {
@@ -71,7 +70,7 @@ public class Whisper implements ActionListener {
 	    for(int x=0;x<whisperGlobalMenu.getItemCount();x++) {
 		// This cast holds because userEntered only ever adds JCheckBoxMenuItems to this menu.
 		JCheckBoxMenuItem mi = (JCheckBoxMenuItem)whisperGlobalMenu.getItem(x);
-		if(mi.getState()) users.addElement(((AbstractButton)mi).getActionCommand());
+		if(mi.getState()) users.addElement(mi.getActionCommand());
 	    }
 	}
     }
