@@ -122,8 +122,7 @@ public class C2Node extends TNode implements TControlListener {
    */
   public int rint(int n) {
     if(r==null) {r=new Random();}
-    float f=(r.nextFloat())*n;
-    return (int)f;
+    return (int)(r.nextFloat()*n);
   }
   
   public Balloons getBalloons() {

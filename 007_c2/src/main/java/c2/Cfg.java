@@ -155,8 +155,7 @@ class Cfg {
   }
   
   public double toDouble(String s) {
-    Double d=new Double(s);
-    return d.doubleValue();
+    return new Double(s).doubleValue();
   }
   
   public static String d2s(double d) {

@@ -77,8 +77,7 @@ public class TextPanel extends Panel implements ChatParams, AdjustmentListener {
    * while point is -1.
    */
   public void paint(Graphics g) {
-    int H = getSize().height;
-    int y = H;
+    int y = getSize().height;
     int p = point;
     if (p < 0) {
       return;

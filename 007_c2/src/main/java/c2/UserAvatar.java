@@ -101,8 +101,7 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
       // in range.
       int x0 = (int) ( ( (double) x / (double) w) * xm);
       int y0 = (int) ( ( (double) y / (double) h) * ym);
-      boolean b = x0 > table[y0][0] && x0 < table[y0][1];
-      return b;
+      return x0 > table[y0][0] && x0 < table[y0][1];
     }
   }
 
@@ -594,13 +593,12 @@ public class UserAvatar extends Avatar implements ActionListener, Runnable,
   }
 
   public String toString() {
-    String s = "[UserAvatar:" + super.cn.getKey(this) + "," +
+    return "[UserAvatar:" + super.cn.getKey(this) + "," +
         Cfg.d2s(super.x) + "," +
         Cfg.d2s(super.y) + "," +
         Cfg.d2s(super.z) + "," +
         Cfg.d2s(super.w) + "," +
         Cfg.d2s(super.h) + "]";
-    return s;
   }
 
   public void sendImage() {
