@@ -52,7 +52,7 @@ public class Connector extends JComponent {
       p1.y+=(int)(Math.sin(angle)*br.height/2);
 
       dx=p2.x-p1.x;
-      dy=2*(p2.y-p1.y);;
+      dy=2*(p2.y-p1.y);
       // Start radius is a fifth of the balloon width; paint caps it at 15.
       r0=br.width/5;
       l=Math.sqrt(dx*dx+dy*dy);
