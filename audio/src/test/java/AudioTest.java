@@ -180,7 +180,7 @@ class AudioTest {
   @Test
   void errorsShowTheirMessages() throws Exception {
     // A page whose configuration names no site map.
-    Path dir = Files.createDirectories(Path.of("003_part/target/nomap"));
+    Path dir = Files.createDirectories(Path.of("audio/target/nomap"));
     Files.writeString(dir.resolve("audio.cfg"), "defaultURL none\n");
     Files.writeString(dir.resolve("audio.html"), "<applet code=AudioApplet codebase=../classes/ width=320 height=70></applet>");
     Applet applet = Gui.applet(Gui.start(dir + "/audio.html", 1).get(0), "AudioApplet");
