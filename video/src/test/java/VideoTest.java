@@ -137,7 +137,7 @@ class VideoTest {
 
   @Test
   void versionRaisesTheCompileNumber() throws Exception {
-    Path file = Files.createDirectories(Path.of("006_part/target")).resolve("Compile.java");
+    Path file = Files.createDirectories(Path.of("video/target")).resolve("Compile.java");
     Files.writeString(file, "class Compile {\n  String compile = \"0027\";\n}\n");
     Version.main(new String[] {file.toString()});
     assertEquals("class Compile {\nString compile = \"0028\";\n}\n", Files.readString(file));
